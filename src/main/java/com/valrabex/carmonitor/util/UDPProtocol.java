@@ -1,0 +1,365 @@
+package com.valrabex.carmonitor.util;
+
+import android.os.Message;
+
+import com.valrabex.carmonitor.MyMapApplication;
+import com.valrabex.carmonitor.app.activity.main.MainActivity;
+import com.valrabex.carmonitor.app.activity.map.CarLocusMapActivity;
+import com.valrabex.carmonitor.app.activity.map.ControlCarActivity;
+import com.valrabex.carmonitor.app.activity.operate.CarInfoActivity;
+import com.valrabex.carmonitor.app.activity.operate.CarOperateActivity;
+import com.valrabex.carmonitor.app.activity.operate.CarStateActivity;
+import com.valrabex.carmonitor.app.activity.operate.TerminalOperateActivity;
+import com.valrabex.carmonitor.app.activity.user.UserCenterActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 根据各个协议,跳转到各个类进行处理
+ * **/
+public class UDPProtocol {
+
+	private static String oldPro = "";
+
+	EscapeUtil eUtil = new EscapeUtil();
+
+	public void analyzeData(byte[] re_data) {
+
+		// 去除转义字符
+		byte[] receive_msg = eUtil.receiveDataEscape(re_data);
+
+		// 获取协议
+		int pro = eUtil.getProtocolFromData(receive_msg);
+
+		// 获取协议体
+		byte[] content = eUtil.getContentFromData(receive_msg);
+
+		String protocol = eUtil.converIntToHexString(pro);
+
+		analyzeProtocol(protocol, content);
+	}
+
+	private void analyzeProtocol(String protocol, byte[] content) {
+
+		System.out.println("接收协议:===>" + protocol);
+		
+		
+
+		if ("104".equals(protocol)) {// 登录消息回复
+			 MainActivity.run = false;
+
+			Message message = new Message();
+			AnalyzeLoginData analyze = new AnalyzeLoginData();
+			analyze.analyzeMessage(content);
+
+			if ("1".equals(analyze.getResult())) {// 登录成功
+				message.what = 1003;
+				message.obj = analyze;
+
+				if (null != MainActivity.mHandler) {
+					MainActivity.mHandler.sendMessage(message);
+				}
+
+			} else {
+				// 登录失败
+				message.what = 1001;
+				message.obj = analyze.getError();
+
+				if (null != MainActivity.mHandler) {
+
+					MainActivity.mHandler.sendMessage(message);
+
+					MainActivity.mHandler
+							.sendEmptyMessage(1002);
+				}
+
+			}
+			
+		}
+		if("106".equals(protocol)){
+			 Message message = new Message();
+			 AnalyzeLoginData analyze = new AnalyzeLoginData();
+			 analyze.analyzeMessageLogin(content);
+			 MainActivity.run = false;
+			 if ("1".equals(analyze.getResult())) {// 登录成功
+				 new HoldConnectThread().startThread();
+				 
+				 Constant.isLogin = true;
+				 if(null!=MainActivity.mHandler){
+					 MainActivity.mHandler.sendEmptyMessage(1004);
+				 }
+				 
+			 }else{
+				// 登录失败
+				 message.what = 1001;
+				 message.obj = analyze.getError();
+				 if (null != MainActivity.mHandler) {
+					 MainActivity.mHandler.sendMessage(message);
+					 MainActivity.mHandler.sendEmptyMessage(1002);
+				}
+				 
+			 }
+			 
+		}
+
+		if ("202".equals(protocol)) {// 车辆列表
+
+			AnalyzeCarList analyzeCar = new AnalyzeCarList();
+
+			List<CarMessageVo> carList = analyzeCar.analyzeCarList(content);
+			
+			Constant.car_list.addAll(carList);
+
+			if (null != ControlCarActivity.uiHandler) {
+								
+				Message message = new Message();
+				message.what = 1007;
+				message.obj = carList;
+				ControlCarActivity.uiHandler.sendMessage(message);
+				
+				System.out.println("202");
+				System.out.println("202");
+				System.out.println("202");
+				System.out.println("202");
+				
+			
+			}
+
+		}
+
+		if ("206".equals(protocol)) {// 车辆状态
+
+			AnalyzeCarList analyzeCar = new AnalyzeCarList();
+
+			CarStatusVo carStatus = analyzeCar.analyzeCarStatus(content);
+
+			Constant.currentCar = carStatus;
+
+			Constant.carStatusVo.put(carStatus.getPlate(), carStatus);
+
+			if (null != ControlCarActivity.uiHandler) {
+
+				Message message = new Message();
+				message.what = 1000;
+
+				message.obj = carStatus;
+							
+				System.out.println("206");
+				System.out.println("206");
+				System.out.println("206");
+				
+				ControlCarActivity.uiHandler.sendMessage(message);
+
+				if (ControlCarActivity.run) {
+					ControlCarActivity.uiHandler
+							.sendEmptyMessage(1002);
+				}
+
+			}
+
+			if (null != CarStateActivity.mHandler) {
+
+				CarStateActivity.mHandler.sendEmptyMessage(1003);
+				CarStateActivity.mHandler
+						.sendEmptyMessage(1002);
+
+			}
+
+		}
+		
+		
+		if ("210".equals(protocol)) {// 往车辆组在线查询车辆状态信息
+			System.out.println("===>start" + protocol);
+			
+			AnalyzeCarList analyzeCar = new AnalyzeCarList();
+			
+			ArrayList<CarStatusVo> carStatusList = analyzeCar
+					.analyzeCarStatusList(content);
+			
+			if (null != ControlCarActivity.uiHandler) {
+				
+				Message message = new Message();
+				message.what = 1009;
+				message.obj = carStatusList;
+
+				if (ControlCarActivity.run) {
+					ControlCarActivity.uiHandler.sendMessage(message);
+				}
+			}
+			
+			System.out.println("end===>" + protocol);
+		}
+		
+		
+		if ("20d".equals(protocol)) {// 返回交通事件
+			
+			AnalyzeTraffic traffic = new AnalyzeTraffic();
+			
+			List<TrafficVo> trafficList = traffic.pushData(content);
+			
+			if (null != ControlCarActivity.uiHandler) {
+				
+				Message messge = new Message();
+				messge.what = 1004;
+				messge.obj = trafficList;
+				
+					ControlCarActivity.uiHandler
+							.sendEmptyMessage(1002);
+				
+				
+				if (ControlCarActivity.run) {
+					ControlCarActivity.uiHandler.sendMessage(messge);
+				}
+			}
+		}
+		
+		
+		if("204".equals(protocol)){//解析我的车辆信息
+			
+			AnalyzeMyCarMessage carMessage = new AnalyzeMyCarMessage();
+			
+			Constant.carMessages = carMessage.getMessageList(content);
+			
+			if(null!=UserCenterActivity.mHandler){
+				UserCenterActivity.mHandler.sendEmptyMessage(1002);
+		
+				if (Constant.carMessages.size()==0) {//车辆为空
+					
+					UserCenterActivity.mHandler.sendEmptyMessage(1004);
+				}
+				
+			}
+			
+			if(null!=CarInfoActivity.mHandler){
+				CarInfoActivity.mHandler.sendEmptyMessage(1001);
+				
+			}
+		
+		}
+		
+		if("208".equals(protocol)){//历史轨迹
+			
+			AnalyzeCarLocus carLocus = new AnalyzeCarLocus();
+			
+			
+			
+			boolean isOver = carLocus.getCarLocus(content);
+			
+			if(isOver){
+				 Collections.sort(Constant.locus_list, new ComparatorLocus());
+				 
+				 System.out.println("end===>" + Constant.locus_list.size());
+				 System.out.println("end===>" + Constant.locus_list.size());
+				 System.out.println("end===>" + Constant.locus_list.size());
+				 System.out.println("end===>" + Constant.locus_list.size());
+				 System.out.println("end===>" + Constant.locus_list.size());
+				 System.out.println("end===>" + Constant.locus_list.size());
+			
+				 
+				 if(Constant.locus_list.size()>0){
+					
+					 if(null != CarLocusMapActivity.mHandler){
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(1001);
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(1004);
+					  
+					 }
+				 }else{//没有数据
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(1004);
+					 
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(1005);
+					
+				 }
+		
+			}
+		
+		}
+		
+
+		if ("20a".equals(protocol)) {// 终端操作返回结果
+
+			AnalyzeMyTerminal terminal = new AnalyzeMyTerminal();
+			
+			TerminalVo tv = terminal.analyzeTerminalResult(content);
+
+			// 终端操作所属动作类型
+			int info = tv.getInfo();
+			
+			String msg = tv.getTerminalInfo()
+							+ "操作" + tv.getResultStr();
+			
+			if(!"".equals(tv.getErrorCause()) && null!=tv.getErrorCause()){
+			
+				msg = msg+","+tv.getErrorCause();//终端信息+操作反馈+错误原因
+			}
+			
+			if (3 != info && 4 != info && 5 != info && 6 != info && 7 != info && 9 != info) {
+				
+				CarOperateActivity.runtime = false;
+				
+				if(null != CarOperateActivity.mHandler){
+					CarOperateActivity.mHandler.sendEmptyMessage(1001);
+					
+					//提示框显示终端操作反馈
+					Message message = new Message();
+					message.what = 1002;
+					message.obj =  msg;
+					CarOperateActivity.mHandler.sendMessage(message);
+					
+				}
+				if (info == 1) {
+					if(tv.getResult() == 1){//操作结果 1成功
+						if (null != CarOperateActivity.mHandler) {
+							CarOperateActivity.mHandler.sendEmptyMessage(1003);
+						}
+					}
+					
+				} else if (info == 2) {
+					
+					if(tv.getResult() == 1){
+						
+						if (null != CarOperateActivity.mHandler) {
+							
+							CarOperateActivity.mHandler.sendEmptyMessage(1004);
+						}
+					}
+
+				}
+
+			} else {// 操作类型 3、4、5、6、7、9 由终端操作页面处理
+				if(null!=TerminalOperateActivity.handler){
+					TerminalOperateActivity.handler.sendEmptyMessage(1001);
+					//终端操作反馈
+					Message message = new Message();
+					message.obj = msg;
+					message.what = 1002;
+					TerminalOperateActivity.handler.sendMessage(message);
+					TerminalOperateActivity.runtime = false;
+				}
+
+			}
+
+		}
+		
+		
+		if("20e".equals(protocol)){//系统推送消息
+			
+			SystemInfoMessage systemMessage = new SystemInfoMessage();
+			
+			SystemMessageVo InfoMessage = systemMessage.analyzeSysInfo(content);
+			
+			if(null!=MyMapApplication.mHandler){
+				
+				Message message = new Message();
+				message.what = 1001;
+				message.obj = InfoMessage;
+				
+				MyMapApplication.mHandler.handleMessage(message);
+			}
+		}
+
+		oldPro = protocol;
+
+	}
+}
