@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
  */
 public class UDPClient {
 
-	private static final String server = "203.0.113.10";
+	private static final String server = System.getProperty("carmonitor.server", "203.0.113.10");
 
 	private static final int SERVER_PORT = 10034;
 

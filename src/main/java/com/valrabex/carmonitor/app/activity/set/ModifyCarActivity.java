@@ -251,7 +251,7 @@ public class ModifyCarActivity extends TemplateActivity implements View.OnClickL
 			// 设置背景
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window.showAtLocation(findViewById(R.id.modify_car_activity), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.modify_car_activity), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -269,7 +269,7 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
 			window1.setAnimationStyle(R.style.popuStyle);
 			window1.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window1.showAtLocation(findViewById(R.id.setting_main), Gravity.BOTTOM, 0, 0);
+		window1.showAtLocation((View) findViewById(R.id.setting_main), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
 			window2.setBackgroundDrawable(new BitmapDrawable());
 
 		}
-		window2.showAtLocation(findViewById(R.id.setting_main), Gravity.BOTTOM, 0, 0);
+		window2.showAtLocation((View) findViewById(R.id.setting_main), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void showGrid() {

@@ -1,0 +1,13 @@
+// Stand-in for Baidu's SDK class DrivingRouteResult, written for this project (no Baidu code; written from the app's calls).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * A result type only: nothing in this stand-in produces one.
+ */
+public class DrivingRouteResult extends SearchResult {
+
+	public DrivingRouteResult() {
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for Baidu's SDK class GeoPoint, written for this project (no Baidu code; written from the app's calls).
+package com.baidu.nplatform.comapi.basestruct;
+
+/**
+ * A point in micro-degrees (degrees * 1e6).
+ */
+public class GeoPoint {
+
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
