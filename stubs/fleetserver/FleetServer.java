@@ -59,6 +59,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -120,7 +121,11 @@ public class FleetServer {
 		Thread.currentThread().join();
 	}
 
+	/** Every line logged, in order: what the app sent, for the tests to read. */
+	public static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
+
 	static void log(String s) {
+		LOG.add(s);
 		System.out.println("[fleetserver] " + s);
 	}
 

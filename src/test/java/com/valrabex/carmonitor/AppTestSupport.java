@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.valrabex.carmonitor.app.activity.main.MainActivity;
 import com.valrabex.carmonitor.util.Constant;
+import com.valrabex.carmonitor.util.HoldConnectThread;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,8 @@ public final class AppTestSupport {
 				// another sandbox of this run serves the port with the same data
 			}
 		}
+		// a login starts the keep-alive anew (its first 107 at once)
+		HoldConnectThread.runwhile = false;
 		Constant.isLogin = false;
 		Constant.userName = null;
 		Constant.pearsonCar = null;

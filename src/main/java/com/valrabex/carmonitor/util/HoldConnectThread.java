@@ -40,7 +40,8 @@ public class HoldConnectThread implements Runnable {
 		}
 	}
 	public void startThread() {
-		if (rthread == null) {
+		if (rthread == null || !runwhile) {// 退出登录后再次登录时重新开始
+			runwhile = true;
 			rthread = new Thread(this);
 			rthread.start();
 		}
