@@ -116,7 +116,7 @@ public final class AppTestSupport {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Saves a picture of the activity's window (under GraphicsMode NATIVE). */
+	/** Saves a picture of the activity's window (graphicsMode=NATIVE in robolectric.properties). */
 	public static File picture(Activity a, String name) throws Exception {
 		View root = a.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
