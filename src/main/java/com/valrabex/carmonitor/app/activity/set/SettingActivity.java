@@ -199,8 +199,7 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
 		carAdapter.setItemResource(R.layout.view_car_interval);
 		carAdapter.setItemTextResource(R.id.tv_car_interval);
 
-		int index1 = mPreference.getInt("index_car", 1);
-		wv_car.setVisibleItems(index1);
+		wv_car.setVisibleItems(items.length);
 		wv_car.setViewAdapter(carAdapter);
 		wv_car.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -287,8 +286,7 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
 		roadAdapter.setItemResource(R.layout.view_road_interval);
 		roadAdapter.setItemTextResource(R.id.tv_road_interval);
 
-		int index2 = mPreference.getInt("index_road", 1);
-		wv_road.setVisibleItems(index2);
+		wv_road.setVisibleItems(items1.length);
 		wv_road.setViewAdapter(roadAdapter);
 		wv_road.addChangingListener(new OnWheelChangedListener() {
 
