@@ -48,7 +48,7 @@ public class CarListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return position;
+		return car_list.get(position);
 	}
 
 	@Override

@@ -829,13 +829,13 @@ public class ControlCarActivity extends MainMapActivity {
 		case R.id.show_car:
 			if(!showPoi){
 				showPoi=true;
-				isTraffic = false;
+				isTraffic = true;
 				mBaiduMap.setTrafficEnabled(true);
 				map_refresh.setBackgroundResource(R.drawable.map_refresh_tap);
 				v.setBackgroundResource(R.drawable.map_42);
 			}else{
 				showPoi=false;
-				isTraffic=true;
+				isTraffic=false;
 				mBaiduMap.setTrafficEnabled(false);
 				v.setBackgroundResource(R.drawable.map_51);
 				map_refresh.setBackgroundResource(R.drawable.map_refresh);
@@ -1194,6 +1194,11 @@ public static void rotateImg() {
 						pushRequestTraffic();
 					}
             }isfirst=false;
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 		}
 		}
 		public void startThread(){
@@ -1222,8 +1227,7 @@ public static void rotateImg() {
 			}
 			
 			changeMenuOpen();
-			// The position indexes Constant.car_list, so the adapter must keep the same order.
-			car_plate = Constant.car_list.get(position).getMessageContent();
+			car_plate = ((CarMessageVo)carListAdapter.getItem(position)).getMessageContent();
 			 // Forces the next status result through the single-car branch of initMapCar: marker
 			 // drawn and map centred.
 			 singlecar_inquiry = false;
@@ -1325,7 +1329,7 @@ public static void rotateImg() {
 						}
 				}
 				if(carListAdapter!=null){
-					carListAdapter.initData(Constant.car_list);
+					carListAdapter.initData(car_list);
 					carListAdapter.notifyDataSetChanged();
 				}
 			}
