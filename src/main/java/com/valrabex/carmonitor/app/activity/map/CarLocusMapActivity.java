@@ -70,6 +70,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 	private boolean runwhlie = true;
 	public volatile boolean isRun = true;
 	private int number = 0;
+	private volatile int shown = 0;
 	private Handler handler = new Handler();
 	private TextView loc_time,loc_lat_view,loc_lat,loc_lon_view,loc_lon,gnss_view,gnss_value;
 	private LocusOverlay addOverlay, endOverlay, startOverlay, centerOverlay;
@@ -96,9 +97,8 @@ public class CarLocusMapActivity extends MainMapActivity {
 	    	
 	    	mSearch = GeoCoder.newInstance();  
 	    	mSearch.setOnGetGeoCodeResultListener(listener); 
-	    	// Shows the point at the current index; number must still be within
-	    	// Constant.locus_list when this runs.
-	    	CarLocusVo locus = Constant.locus_list.get(number);
+	    	// Shows the point the playback thread drew last.
+	    	CarLocusVo locus = Constant.locus_list.get(shown);
 	    	 System.out.println("改变时间===>"+locus.getLocate_time()+"");
 	    	 loc_lon_view.setVisibility(View.VISIBLE);
 	   		loc_time.setText(locus.getLocate_time());
@@ -368,7 +368,6 @@ public class CarLocusMapActivity extends MainMapActivity {
 					// point each tick.
 					runwhlie=false;
 					runstop=true;
-					CarLocusVo vo=Constant.locus_list.get(number);
 					isPlay = false;
 					Drawable drawable = getResources().getDrawable(R.drawable.play_button);
 					play_locus.setImageDrawable(drawable);
@@ -407,6 +406,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 			// One pass per second until isRun is cleared, either by close() at the last point or
 			// by the back button.
 			while (isRun) {
+				shown = number;
 				// Paused state: runwhlie is false and runstop is true, so the marker is redrawn at
 				// the current point each tick without advancing number.
 				if(runwhlie==false && runstop==true){

@@ -192,6 +192,7 @@ public class HistoryActivity extends TemplateActivity implements View.OnClickLis
 					e.printStackTrace();
 				}
 			}
+		    bo_date = bo_time = true;
 		    time_picker.setCurrentHour(date.getHours());
 		    time_picker.setCurrentMinute(date.getMinutes());
 		    @SuppressWarnings("unused")
@@ -250,8 +251,8 @@ public class HistoryActivity extends TemplateActivity implements View.OnClickLis
 					if (t_switch == 2) {
 						String[] ss = sign_end_time.split("  ");// 因两次截取的日期和时间之间所加的间隔应该是一致的数量，所以在判断的地方使用了两个空格间隔
 						// When bo_date or bo_time is true, that part is taken from the last
-						// accepted value instead of the picker strings. bo_date is set back to
-						// true after every confirm, and only the time listener changes bo_time.
+						// accepted value instead of the picker strings. Both are set when the
+						// dialog opens and cleared by the listeners when that part is changed.
 						if (bo_date == true) {
 							dateStr1 = ss[0];
 						}
