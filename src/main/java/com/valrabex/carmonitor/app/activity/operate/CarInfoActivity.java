@@ -31,9 +31,9 @@ public class CarInfoActivity extends TemplateActivity {
         setContentView(R.layout.activity_car_info);
         MyApplication.getContext().addActivity(this);
         MyApplication.getContext().addContext(this);
-        ac.messageList(Constant.pearsonCar);
         initHandler();
         init();
+        ac.messageList(Constant.pearsonCar);
     }
 
     private void initHandler() {

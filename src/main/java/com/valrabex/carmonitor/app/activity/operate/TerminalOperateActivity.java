@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.view.View;
@@ -97,7 +96,6 @@ public static boolean runtime = true;
 					toastShow(""+msg.obj);
 					break;
 				}
-				Looper.loop();
 			};
 		};
 	}
@@ -294,13 +292,12 @@ public static boolean runtime = true;
 	 * 封装请求帧并发送
 	 */
 	private void PushTermianl() {
-		// Order: show the progress dialog, send the request with sendContent and the current car's
-		// plate, then start the timeout.
+		// Order: show the progress dialog, reset runtime, send the request with sendContent and the
+		// current car's plate, then start the timeout.
 		handler.sendEmptyMessage(OPEN_PROGRESS);
-		at.getCarTerminal(sendContent, Constant.currentCar.getPlate());
-		// Reset before the thread starts; a flag left false by an earlier timeout would otherwise
-		// end the new loop at once.
+		// Reset before the request goes; the answer clears it and may come before the next line.
 		runtime = true;
+		at.getCarTerminal(sendContent, Constant.currentCar.getPlate());
 		new RunTime().start();
 	}
 	
@@ -316,7 +313,6 @@ public static boolean runtime = true;
 		int x=0;
 		@Override
 		public void run() {
-			Looper.prepare();
 			// Ends once runtime is false; in this class only the timeout branch clears it, and the
 			// loop then exits after one more sleep.
 			while(runtime){
@@ -330,7 +326,7 @@ public static boolean runtime = true;
 					Message msg = new Message();
 					msg.what=OPEN_TOAST;
 					msg.obj="请求超时";
-					handler.handleMessage(msg);
+					handler.sendMessage(msg);
 				}
 				try {
 					sleep(1*1000);
