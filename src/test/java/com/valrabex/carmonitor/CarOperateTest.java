@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.valrabex.carmonitor.app.activity.map.ControlCarActivity;
 import com.valrabex.carmonitor.app.activity.operate.CarOperateActivity;
-import com.valrabex.carmonitor.util.CarMessageVo;
 import com.valrabex.carmonitor.util.Constant;
 
 import org.junit.Before;
@@ -154,18 +154,11 @@ public class CarOperateTest {
 		return tapMarker(open(ControlCarActivity.class, AppTestSupport.login(AppTestSupport.startMain(), true)), AppTestSupport.OWNER_COLOR + " " + AppTestSupport.OWNER_PLATE);
 	}
 
-	/** Company: log in, pick the car's row in the map's list, then tap the car's marker. */
+	/** Company: log in, zoom the map out so every car gets a marker, then tap the car's marker. */
 	private static Activity companyMenu(String plate) throws Exception {
 		ControlCarActivity map = open(ControlCarActivity.class, AppTestSupport.login(AppTestSupport.startMain(), false));
-		ListView list = map.findViewById(R.id.com_car_list);
-		AppTestSupport.idleUntil("car list", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		int row = 0;
-		while (!plate.equals(((CarMessageVo) list.getAdapter().getItem(row)).getMessageContent())) {
-			row++;
-		}
-		map.findViewById(R.id.left_lay).performClick();
-		list.performItemClick(null, row, row);
-		AppTestSupport.idleUntil("status of " + plate, 10000, () -> plate.equals(Constant.currentCar.getPlate()));
+		AppTestSupport.idleUntil("first car's status", 10000, () -> Constant.currentCar != null);
+		map.mapView.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(13f));
 		return tapMarker(map, plate);
 	}
 

@@ -264,9 +264,10 @@ public class ControlCarActivity extends MainMapActivity {
 			@Override
 			public boolean onMarkerClick(Marker arg0) {
 				// The marker title holds the plate, and that plate is handed over to
-				// CarOperateActivity through Constant.pearsonCar.
+				// CarOperateActivity through Constant.pearsonCar, its status through currentCar.
 				Intent intent = new Intent(ControlCarActivity.this,CarOperateActivity.class);
 				Constant.pearsonCar = arg0.getTitle();
+				Constant.currentCar = Constant.carStatusVo.get(arg0.getTitle());
 				startActivity(intent);
 				return false;
 			}
