@@ -1,5 +1,6 @@
 package com.valrabex.carmonitor;
 
+import static com.valrabex.carmonitor.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import com.valrabex.carmonitor.util.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -177,11 +177,6 @@ public class CarOperateTest {
 		});
 		baidu.clickMarker(marker[0]);
 		return open(CarOperateActivity.class, AppTestSupport.nextStarted());
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Clicks the row and opens the screen it starts. */

@@ -1,5 +1,6 @@
 package com.valrabex.carmonitor;
 
+import static com.valrabex.carmonitor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.Marker;
@@ -75,10 +75,6 @@ public class HistoryTest {
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static CarLocusMapActivity query(HistoryActivity h) {

@@ -1,5 +1,6 @@
 package com.valrabex.carmonitor;
 
+import static com.valrabex.carmonitor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -307,10 +308,6 @@ public class MapTest {
 			return marker(a, plate) != null;
 		});
 		return marker(a, plate);
-	}
-
-	private static String text(ControlCarActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The stand-in geocoder's address of a BD-09 point. */

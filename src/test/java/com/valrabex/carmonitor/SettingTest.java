@@ -1,5 +1,7 @@
 package com.valrabex.carmonitor;
 
+import static com.valrabex.carmonitor.AppTestSupport.open;
+import static com.valrabex.carmonitor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,11 +48,6 @@ public class SettingTest {
 		Constant.ROAD_REFRESH_INTERVAL = 5;
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Clicks a view and opens the screen it starts. */
 	private static <T extends Activity> T click(Activity a, int id, Class<T> type) {
 		a.findViewById(id).performClick();
@@ -59,10 +56,6 @@ public class SettingTest {
 
 	private static SettingActivity settings() {
 		return open(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static View popup() {

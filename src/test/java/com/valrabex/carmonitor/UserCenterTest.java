@@ -1,5 +1,6 @@
 package com.valrabex.carmonitor;
 
+import static com.valrabex.carmonitor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrabex.carmonitor.app.activity.operate.CarOperateActivity;
 import com.valrabex.carmonitor.app.activity.user.MessageDetailsActivity;
@@ -35,10 +35,6 @@ public class UserCenterTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.setUp();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void clickRow(Activity a, int listId, int position) {
