@@ -28,9 +28,12 @@ public class MyMapApplication extends Application {
 
 	private int notifyId = 0;
 
+	private MessagesSQLiteOpenHelper sysInfoSQL;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		sysInfoSQL = new MessagesSQLiteOpenHelper(this, 1);
 		mHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -42,7 +45,7 @@ public class MyMapApplication extends Application {
 	}
 
 	private void saveAndNotify(SystemMessageVo message) {
-		new MessagesSQLiteOpenHelper(this, 1).insertMessage(message);
+		sysInfoSQL.insertMessage(message);
 
 		Intent intent = new Intent(this, UserCenterActivity.class);
 		intent.putExtra("come_from", "Notification");
