@@ -11,11 +11,13 @@
  *
  * Requests handled (reply in brackets; no answer at all to a client that is not logged in,
  * except for 103 / 105):
- *   103 login (104 challenge)   105 proof (106, then that user's system messages as 20e)
+ *   103 login (104 challenge)   105 proof (106, then that user's system messages as 20e,
+ *                               each pushed once while the stand-in runs)
  *   107 keep-alive (none)       108 logout (none, forgets the client)
  *   201 car list (202)          205 car status (206)       101 visible area (210, 20 cars a packet)
  *   203 car messages (204)      207 track (208, 30 points a packet; an empty track gives one
- *   packet with count 0)        209 command (20a)          20b text to a car (logged only)
+ *   packet with count 0)        209 command (20a; 1/2 arm / disarm: state bit 13, 3/4 oil line: bit 10,
+ *   5/6 doors: bit 12)          20b text to a car (logged only)
  * proof = md5hex(userBytes + challengeBytes + md5hex(password + password).getBytes()), where
  * userBytes is the user exactly as sent back in 104 and md5hex is lowercase hex.
  *
@@ -87,6 +89,7 @@ public class FleetServer {
 	private final Map<SocketAddress, Session> sessions = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private DatagramSocket socket;
+	private Thread thread;
 	private int queryCode;
 
 	public static FleetServer start(String host, int port, Path dataFile) {
@@ -97,15 +100,17 @@ public class FleetServer {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		Thread thread = new Thread(server::serve, "fleetserver");
-		thread.setDaemon(true);
-		thread.start();
+		server.thread = new Thread(server::serve, "fleetserver");
+		server.thread.setDaemon(true);
+		server.thread.start();
 		log("listening on " + host + ":" + server.getPort() + ", " + server.users.size() + " users, " + server.cars.size() + " cars");
 		return server;
 	}
 
-	public void stop() {
+	/** Closes the socket and waits until the port is free again. */
+	public void stop() throws InterruptedException {
 		socket.close();
+		thread.join();
 	}
 
 	public int getPort() {
@@ -333,6 +338,8 @@ public class FleetServer {
 			String reason = c == null || c.owner != s.user ? "无权操作该车辆" : c.failReason;
 			Out o = new Out().str(plate).u8(command).u8(reason == null ? 1 : 0);
 			if (reason == null) {
+				if (command == 1) c.state |= 1 << 13;        // armed
+				if (command == 2) c.state &= ~(1 << 13);
 				if (command == 3) c.state |= 1 << 10;        // oil line cut
 				if (command == 4) c.state &= ~(1 << 10);
 				if (command == 5) c.state &= ~(1 << 12);     // doors locked
@@ -407,6 +414,7 @@ public class FleetServer {
 		log(from + " 105 proof type " + type + " user " + name + ": logged in, pushing " + s.user.sys.size() + " system messages");
 		send(from, 0x106, o.u8(1).str("登录成功").bytes());
 		for (String[] m : s.user.sys) send(from, 0x20e, new Out().str(m[0]).str(m[1]).str(m[2]).bytes());
+		s.user.sys.clear();   // each message is pushed once
 	}
 
 	private void track(SocketAddress from, String who, Session s, In in) {

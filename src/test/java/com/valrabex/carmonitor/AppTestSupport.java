@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -46,15 +45,15 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the stand-in once per class loader and clears the app's shared state. */
+	/**
+	 * Starts the stand-in anew for each test (its data as in the file: messages not pushed yet,
+	 * cars not armed) and clears the app's shared state.
+	 */
 	public static void setUp() throws Exception {
-		if (server == null) {
-			try {
-				server = FleetServer.start(System.getProperty("carmonitor.server"), 10034, Paths.get("stubs/fleetserver/sample-data.txt"));
-			} catch (UncheckedIOException alreadyRunning) {
-				// another sandbox of this run serves the port with the same data
-			}
+		if (server != null) {
+			server.stop();
 		}
+		server = FleetServer.start(System.getProperty("carmonitor.server"), 10034, Paths.get("stubs/fleetserver/sample-data.txt"));
 		// a login starts the keep-alive anew (its first 107 at once)
 		HoldConnectThread.runwhile = false;
 		Constant.isLogin = false;

@@ -56,6 +56,11 @@ public class CarOperateTest {
 		confirm(AppTestSupport.OWNER_PWD, "设防操作成功");
 		assertFalse(menu.findViewById(R.id.btn_defence_open).isEnabled());
 		assertTrue(menu.findViewById(R.id.btn_defence_close).isEnabled());
+		Activity state = tapAndOpen(menu, R.id.rel_car_state);
+		((TextView) state.findViewById(R.id.tv_pos_time)).setText("");
+		state.findViewById(R.id.right_lay).performClick();
+		AppTestSupport.idleUntil("refreshed status", 10000, () -> !text(state, R.id.tv_pos_time).isEmpty());
+		assertEquals("已设防", text(tapAndOpen(state, R.id.rel_car_state), R.id.defences_val));
 		menu.findViewById(R.id.rel_reset_terminal).performClick();
 		confirm(AppTestSupport.OWNER_PWD, "复位终端密码操作成功");
 

@@ -74,6 +74,11 @@ public class LoginTest {
 
 		MainActivity again = AppTestSupport.startMain();
 		assertEquals(AppTestSupport.OWNER_PWD, ((EditText) again.findViewById(R.id.et_login_pwd)).getText().toString());
+		// the second login gets no system message again: the two pushed at the first are kept once
+		login(again, true);
+		AppTestSupport.idleFor(500);
+		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		assertEquals("系统消息(2)", AppTestSupport.text(center, R.id.sysoinfo_tv));
 	}
 
 	@Test

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valrabex.carmonitor.app.activity.operate.CarOperateActivity;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -87,7 +91,7 @@ public class UserCenterTest {
 		assertEquals(1, ((ListView) c.findViewById(R.id.sysinfo_list)).getAdapter().getCount());
 	}
 
-	/** A company's user centre, opened from the map's title bar, lists its cars; a row opens the car menu. */
+	/** A company's user centre, opened from the map's title bar, lists its cars; a row opens that car's menu. */
 	@Test
 	public void companyCarListOpensCarMenu() throws Exception {
 		Intent map = AppTestSupport.login(AppTestSupport.startMain(), false);
@@ -104,9 +108,16 @@ public class UserCenterTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.my_car_message).getVisibility());
 		assertEquals(3, ((ListView) c.findViewById(R.id.mycar_list)).getAdapter().getCount());
 		AppTestSupport.picture(c, "user_center_company");
-		clickRow(c, R.id.mycar_list, 1);
-		Intent menu = AppTestSupport.nextStarted();
-		assertEquals(CarOperateActivity.class.getName(), menu.getComponent().getClassName());
-		assertEquals("京B34567", Constant.pearsonCar);
+		clickRow(c, R.id.mycar_list, 2);
+		Activity menu = AppTestSupport.open(CarOperateActivity.class, AppTestSupport.nextStarted());
+		assertEquals("京B45678", Constant.pearsonCar);
+		// the command goes to this car, whose terminal refuses it
+		menu.findViewById(R.id.btn_defence_open).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(AppTestSupport.COMPANY_PWD);
+		ShadowToast.reset();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idleUntil("answer", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("设防操作失败,终端不在线", ShadowToast.getTextOfLatestToast());
 	}
 }

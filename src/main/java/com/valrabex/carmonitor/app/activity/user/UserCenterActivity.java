@@ -225,6 +225,9 @@ public class UserCenterActivity extends TemplateActivity implements View.OnClick
 						car_plate = Constant.car_list.get(position)
 								.getMessageContent();
 						Constant.pearsonCar = car_plate;
+						// the car menu acts on currentCar: this car's status, asked for anew (206)
+						Constant.currentCar = Constant.carStatusVo.get(car_plate);
+						car.getCarStatus(car_plate);
 						Intent send_intent = new Intent(
 								getApplicationContext(),
 								CarOperateActivity.class);
