@@ -21,9 +21,4 @@ public class BDLocation {
 	public double getLongitude() {
 		return longitude;
 	}
-
-	@Override
-	public String toString() {
-		return "BDLocation[latitude=" + latitude + ", longitude=" + longitude + "]";
-	}
 }

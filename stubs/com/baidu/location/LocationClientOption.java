@@ -2,26 +2,20 @@
 package com.baidu.location;
 
 /**
- * Location options. The values are only kept.
+ * Location options. The stand-in's client reports Android's last known position whatever they
+ * say, so they are not kept.
  */
 public class LocationClientOption {
-
-	boolean openGps;
-	String coorType;
-	int scanSpan;
 
 	public LocationClientOption() {
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 }

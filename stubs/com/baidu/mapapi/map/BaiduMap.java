@@ -45,7 +45,6 @@ public class BaiduMap {
 	volatile int mapType = MAP_TYPE_NORMAL;
 	volatile boolean trafficEnabled;
 	volatile boolean myLocationEnabled;
-	volatile MyLocationConfiguration myLocationConfiguration;
 	volatile MyLocationData myLocationData;
 
 	private volatile OnMapStatusChangeListener onMapStatusChangeListener;
@@ -128,8 +127,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		this.myLocationConfiguration = configuration;
-		view.mapChanged();
 	}
 
 	public void setMyLocationData(MyLocationData data) {

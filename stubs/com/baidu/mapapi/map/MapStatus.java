@@ -15,9 +15,4 @@ public final class MapStatus {
 		this.target = target;
 		this.zoom = zoom;
 	}
-
-	@Override
-	public String toString() {
-		return "MapStatus[target=" + target + ", zoom=" + zoom + "]";
-	}
 }

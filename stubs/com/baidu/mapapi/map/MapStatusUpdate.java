@@ -18,17 +18,7 @@ public final class MapStatusUpdate {
 
 	MapStatus applyTo(MapStatus status) {
 		LatLng newTarget = target != null ? target : status.target;
-		float newZoom = Float.isNaN(zoom) ? status.zoom : clampZoom(zoom);
+		float newZoom = Float.isNaN(zoom) ? status.zoom : zoom;
 		return new MapStatus(newTarget, newZoom);
-	}
-
-	private static float clampZoom(float z) {
-		if (z < 3f) {
-			return 3f;
-		}
-		if (z > 21f) {
-			return 21f;
-		}
-		return z;
 	}
 }

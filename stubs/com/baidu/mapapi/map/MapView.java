@@ -37,7 +37,6 @@ public class MapView extends ViewGroup {
 	private final BaiduMap map;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Point scaleControlPosition;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -53,8 +52,8 @@ public class MapView extends ViewGroup {
 		return map;
 	}
 
+	/** The stand-in draws no scale control. */
 	public void setScaleControlPosition(Point position) {
-		scaleControlPosition = position;
 	}
 
 	public void onPause() {

@@ -12,7 +12,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class MapViewLayoutParams extends ViewGroup.LayoutParams {
 
 	public enum ELayoutMode {
-		mapMode, absoluteMode
+		absoluteMode
 	}
 
 	final ELayoutMode layoutMode;

@@ -6,11 +6,8 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
 	LatLng position;
-	BitmapDescriptor icon;
 	int zIndex;
 	String title;
-	float anchorX = 0.5f;
-	float anchorY = 1.0f;
 
 	public MarkerOptions() {
 	}
@@ -20,8 +17,8 @@ public final class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** The stand-in draws every marker as a plain dot. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -35,9 +32,8 @@ public final class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** The dot is drawn centred on the position. */
 	public MarkerOptions anchor(float anchorX, float anchorY) {
-		this.anchorX = anchorX;
-		this.anchorY = anchorY;
 		return this;
 	}
 

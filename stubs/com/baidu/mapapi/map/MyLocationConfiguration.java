@@ -2,21 +2,14 @@
 package com.baidu.mapapi.map;
 
 /**
- * How the "my location" dot is shown. Only kept by BaiduMap.
+ * How the "my location" dot is shown. The stand-in always draws a plain dot.
  */
 public final class MyLocationConfiguration {
 
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		NORMAL
 	}
 
-	final LocationMode locationMode;
-	final boolean enableDirection;
-	final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

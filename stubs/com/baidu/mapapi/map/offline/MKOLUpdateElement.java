@@ -11,9 +11,4 @@ public class MKOLUpdateElement {
 
 	public MKOLUpdateElement() {
 	}
-
-	@Override
-	public String toString() {
-		return "MKOLUpdateElement[ratio=" + ratio + "]";
-	}
 }

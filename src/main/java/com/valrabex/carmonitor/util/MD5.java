@@ -1,6 +1,6 @@
 package com.valrabex.carmonitor.util;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -16,28 +16,22 @@ public class MD5 {
 
 	/**
 	 * 对字符串的UTF-8字节求MD5
-	 * @param s 字符串(null按空串处理)
+	 * @param s 字符串
 	 * @return 32位小写十六进制摘要
 	 */
 	public static String convert(String s) {
-		byte[] data;
-		try {
-			data = (s == null ? "" : s).getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			data = (s == null ? "" : s).getBytes();
-		}
-		return convert(data);
+		return convert(s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
 	 * 对字节数组求MD5
-	 * @param data 字节(null按空数组处理)
+	 * @param data 字节
 	 * @return 32位小写十六进制摘要
 	 */
 	public static String convert(byte[] data) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(data == null ? new byte[0] : data);
+			byte[] digest = md.digest(data);
 			char[] out = new char[digest.length * 2];
 			for (int i = 0; i < digest.length; i++) {
 				out[i * 2] = HEX[(digest[i] >> 4) & 0x0f];

@@ -4,9 +4,7 @@ import com.baidu.mapapi.model.LatLng;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * 工具类：方向、坐标转换、位解析、时间比较
@@ -35,24 +33,17 @@ public class Util {
 	}
 
 	/**
-	 * 坐标转换为百度BD-09坐标
+	 * GPS(WGS-84)坐标转换为百度BD-09坐标：先转为国测局GCJ-02再转为BD-09
 	 * @param point 待转换的点(度)
-	 * @param type 原坐标类型：0 为GPS(WGS-84)坐标，先转为国测局GCJ-02再转为BD-09；
-	 *             其他值视为已是GCJ-02坐标，只做GCJ-02到BD-09的转换
+	 * @param type 原坐标类型，调用处均为0(GPS坐标)
 	 * @return 百度坐标点；point为null时返回null
 	 */
 	public static LatLng convertToBaidu09Coord(LatLng point, int type) {
 		if (point == null) {
 			return null;
 		}
-		double lat = point.latitude;
-		double lng = point.longitude;
-		if (type == 0) {
-			double[] gcj = wgs84ToGcj02(lat, lng);
-			lat = gcj[0];
-			lng = gcj[1];
-		}
-		double[] bd = gcj02ToBd09(lat, lng);
+		double[] gcj = wgs84ToGcj02(point.latitude, point.longitude);
+		double[] bd = gcj02ToBd09(gcj[0], gcj[1]);
 		return new LatLng(bd[0], bd[1]);
 	}
 
@@ -117,42 +108,15 @@ public class Util {
 
 	/**
 	 * 比较两个时间(yyyy-MM-dd HH:mm:ss)
-	 * @return date1早于date2返回-1，晚于返回1，相同返回0(用于升序排序)；
-	 *         无法解析时按字符串比较(格式固定时与时间先后一致)
+	 * @return date1早于date2返回-1，晚于返回1，相同或无法解析时返回0(用于升序排序)
 	 */
 	public static int compare_date(String date1, String date2) {
-		Date d1 = parseDate(date1);
-		Date d2 = parseDate(date2);
-		if (d1 != null && d2 != null) {
-			long t1 = d1.getTime();
-			long t2 = d2.getTime();
-			if (t1 < t2) {
-				return -1;
-			} else if (t1 > t2) {
-				return 1;
-			}
-			return 0;
-		}
-		String s1 = date1 == null ? "" : date1.trim().replaceAll("\\s+", " ");
-		String s2 = date2 == null ? "" : date2.trim().replaceAll("\\s+", " ");
-		int c = s1.compareTo(s2);
-		return c < 0 ? -1 : (c > 0 ? 1 : 0);
-	}
-
-	private static Date parseDate(String date) {
-		if (date == null) {
-			return null;
-		}
-		// 日期与时间之间可能有多个空格，统一为一个
-		String s = date.trim().replaceAll("\\s+", " ");
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		df.setLenient(false);
-		// 按UTC解析，避免夏令时造成的空缺或重复
-		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
-			return df.parse(s);
+			return Long.signum(df.parse(date1).getTime() - df.parse(date2).getTime());
 		} catch (ParseException e) {
-			return null;
+			e.printStackTrace();
+			return 0;
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.valrabex.carmonitor.app.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,30 +37,8 @@ public class WheelView extends LinearLayout {
 	private float lastTouchY;
 	private float scrollingOffset;
 
-	private DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			rebuild();
-		}
-
-		@Override
-		public void onInvalidated() {
-			rebuild();
-		}
-	};
-
-	public WheelView(Context context) {
-		super(context);
-		init();
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -81,13 +58,7 @@ public class WheelView extends LinearLayout {
 	 * 设置适配器
 	 */
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (this.viewAdapter != null) {
-			this.viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		this.viewAdapter = viewAdapter;
-		if (this.viewAdapter != null) {
-			this.viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		rebuild();
 	}
 
@@ -107,13 +78,6 @@ public class WheelView extends LinearLayout {
 		if (listener != null) {
 			scrollingListeners.add(listener);
 		}
-	}
-
-	/**
-	 * 当前项
-	 */
-	public int getCurrentItem() {
-		return currentItem;
 	}
 
 	/**

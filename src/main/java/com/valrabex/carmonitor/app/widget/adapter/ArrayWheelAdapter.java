@@ -2,42 +2,30 @@ package com.valrabex.carmonitor.app.widget.adapter;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 数组滚轮适配器：每一项显示数组元素的toString()
- * 设置了setItemResource时使用该布局，并用setItemTextResource指定的TextView显示文字；
- * 否则直接创建一个TextView
+ * 使用setItemResource设置的布局，并用setItemTextResource指定的TextView显示文字
  * @param <T> 元素类型
  */
 public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
-	/** 默认字号(sp) */
-	private static final int DEFAULT_TEXT_SIZE = 18;
-
-	private Context context;
 	private LayoutInflater inflater;
 	private T[] items;
-	/** 项布局资源id，0表示不使用布局 */
+	/** 项布局资源id */
 	private int itemResourceId = 0;
 	/** 项布局中TextView的id，0表示布局本身就是TextView */
 	private int itemTextResourceId = 0;
-	private List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	/**
 	 * @param context 上下文
 	 * @param items 要显示的数组
 	 */
 	public ArrayWheelAdapter(Context context, T[] items) {
-		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
 	}
@@ -85,32 +73,20 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		return view;
 	}
 
+	/** 数组不变，无需观察 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		if (observer != null && !observers.contains(observer)) {
-			observers.add(observer);
-		}
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
 	}
 
 	/**
-	 * 创建一项的视图：有布局资源则加载布局，否则新建TextView
+	 * 创建一项的视图：加载项布局
 	 */
 	private View createView(ViewGroup parent) {
-		if (itemResourceId != 0) {
-			return inflater.inflate(itemResourceId, parent, false);
-		}
-		TextView textView = new TextView(context);
-		textView.setGravity(Gravity.CENTER);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
-		textView.setLines(1);
-		int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-		textView.setPadding(pad, pad, pad, pad);
-		return textView;
+		return inflater.inflate(itemResourceId, parent, false);
 	}
 
 	/**
