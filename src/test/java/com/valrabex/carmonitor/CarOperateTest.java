@@ -1,5 +1,6 @@
 package com.valrabex.carmonitor;
 
+import static com.valrabex.carmonitor.AppTestSupport.confirm;
 import static com.valrabex.carmonitor.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,9 +56,7 @@ public class CarOperateTest {
 		assertFalse(menu.findViewById(R.id.btn_defence_open).isEnabled());
 		assertTrue(menu.findViewById(R.id.btn_defence_close).isEnabled());
 		Activity state = tapAndOpen(menu, R.id.rel_car_state);
-		((TextView) state.findViewById(R.id.tv_pos_time)).setText("");
-		state.findViewById(R.id.right_lay).performClick();
-		AppTestSupport.idleUntil("refreshed status", 10000, () -> !text(state, R.id.tv_pos_time).isEmpty());
+		refresh(state);
 		assertEquals("已设防", text(tapAndOpen(state, R.id.rel_car_state), R.id.defences_val));
 		menu.findViewById(R.id.rel_reset_terminal).performClick();
 		confirm(AppTestSupport.OWNER_PWD, "复位终端密码操作成功");
@@ -84,9 +81,8 @@ public class CarOperateTest {
 		assertEquals("48米", text(state, R.id.tv_height));
 		assertEquals("34567.80公里", text(state, R.id.tv_mileage));
 		assertEquals("紧急报警;", text(state, R.id.tv_warning_mark));
-		((TextView) state.findViewById(R.id.tv_pos_time)).setText("");
-		state.findViewById(R.id.right_lay).performClick();
-		AppTestSupport.idleUntil("refreshed status", 10000, () -> "2024-05-20 09:04:48".equals(text(state, R.id.tv_pos_time)));
+		refresh(state);
+		assertEquals("2024-05-20 09:04:48", text(state, R.id.tv_pos_time));
 
 		// state 00001003: bit 0 ACC, bit 1 located, bit 12 doors locked; alarm bit 0 emergency
 		Activity bits = tapAndOpen(state, R.id.rel_car_state);
@@ -184,21 +180,18 @@ public class CarOperateTest {
 		return open(CarOperateActivity.class, AppTestSupport.nextStarted());
 	}
 
+	/** Clears the state screen's time, taps refresh and waits until the new status shows it. */
+	private static void refresh(Activity state) throws Exception {
+		((TextView) state.findViewById(R.id.tv_pos_time)).setText("");
+		state.findViewById(R.id.right_lay).performClick();
+		AppTestSupport.idleUntil("refreshed status", 10000, () -> !text(state, R.id.tv_pos_time).isEmpty());
+	}
+
 	/** Clicks the row and opens the screen it starts. */
 	private static Activity tapAndOpen(Activity from, int row) throws Exception {
 		from.findViewById(row).performClick();
 		Intent next = AppTestSupport.nextStarted();
 		return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-	}
-
-	/** Types the password into the latest dialog, confirms and waits for the toast. */
-	private static void confirm(String password, String toast) throws Exception {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(password);
-		ShadowToast.reset();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppTestSupport.idleUntil("toast " + toast, 10000, () -> ShadowToast.shownToastCount() > 0);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String text(Activity a, int id) {

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valrabex.carmonitor.app.activity.operate.CarOperateActivity;
@@ -27,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -113,11 +109,6 @@ public class UserCenterTest {
 		assertEquals("京B45678", Constant.pearsonCar);
 		// the command goes to this car, whose terminal refuses it
 		menu.findViewById(R.id.btn_defence_open).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(AppTestSupport.COMPANY_PWD);
-		ShadowToast.reset();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppTestSupport.idleUntil("answer", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("设防操作失败,终端不在线", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.confirm(AppTestSupport.COMPANY_PWD, "设防操作失败,终端不在线");
 	}
 }

@@ -28,30 +28,19 @@ public class CycledThread extends Thread {
 	@Override
 	public void run() {
 		while (running) {
-			if (task != null) {
-				task.run();
-			}
-			if (!running) {
-				break;
-			}
+			task.run();
 			try {
-				Thread.sleep(period > 0 ? period : 1);
+				Thread.sleep(period);
 			} catch (InterruptedException e) {
-				// _stop()后interrupt会唤醒休眠，检查running后退出
-				if (!running) {
-					break;
-				}
+				// _stop()后调用方interrupt唤醒休眠，检查running后退出
 			}
 		}
 	}
 
 	/**
-	 * 停止循环：正在执行的任务执行完后退出；若在休眠中，从其他线程调用时立即唤醒退出
+	 * 停止循环：正在执行的任务执行完后退出；休眠中的线程由调用方interrupt唤醒
 	 */
 	public void _stop() {
 		running = false;
-		if (Thread.currentThread() != this) {
-			interrupt();
-		}
 	}
 }
