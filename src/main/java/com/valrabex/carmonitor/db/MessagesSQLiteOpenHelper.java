@@ -110,6 +110,7 @@ public class MessagesSQLiteOpenHelper extends SQLiteOpenHelper {
 				messages.add(msgVo);
 			}
 		}
+		c.close();
 	return messages;
 	}
 	

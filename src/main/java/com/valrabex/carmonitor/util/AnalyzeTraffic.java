@@ -130,14 +130,14 @@ public class AnalyzeTraffic {
 	/**
 	 * Works on the shared Constant.trafficList. Later entries are scanned from the end, so a
 	 * removal does not shift indexes still to be visited. An entry is removed when its road id
-	 * equals an earlier entry's event text.
+	 * equals an earlier entry's road id.
 	 */
 	public void trafficRemoveRepeat(){
 		for(int i = 0 ;i<Constant.trafficList.size();i++){
 			TrafficVo traffic = Constant.trafficList.get(i);
 			for(int n = Constant.trafficList.size()-1;n>i;n--){
 				TrafficVo trafficVo = Constant.trafficList.get(n);
-				if(traffic.getEvent().equals(trafficVo.getRoad_id())){
+				if(traffic.getRoad_id().equals(trafficVo.getRoad_id())){
 					Constant.trafficList.remove(n);
 				}
 			}

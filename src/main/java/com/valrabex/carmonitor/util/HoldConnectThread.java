@@ -7,7 +7,7 @@ package com.valrabex.carmonitor.util;
 public class HoldConnectThread implements Runnable {
 
 	private static Thread rthread = null;
-	public static boolean runwhile = true;
+	public static volatile boolean runwhile = true;
 	UDPClient udp_client = new UDPClient();
 	@Override
 	public void run() {

@@ -19,7 +19,7 @@ import com.valrabex.carmonitor.R;
 import java.util.ArrayList;
 
 public class LocusEventOverlay extends ItemizedOverlay<OverlayItem> {
-	private static View addView = null;
+	private View addView = null;
 	private LayoutInflater mInflater=null;
 	private MapView mapView;
 
@@ -60,8 +60,8 @@ public class LocusEventOverlay extends ItemizedOverlay<OverlayItem> {
 			OverlayItem item = getItem(index);
 			String text = item.getSnippet();
 			GeoPoint pt = item.getPoint();
-			LatLng lol = new LatLng(pt.getLatitudeE6(), pt
-					.getLongitudeE6());
+			LatLng lol = new LatLng(pt.getLatitudeE6() / 1E6, pt
+					.getLongitudeE6() / 1E6);
 			item.getMarker();
 
 			/**
@@ -77,6 +77,7 @@ public class LocusEventOverlay extends ItemizedOverlay<OverlayItem> {
 							ViewGroup.LayoutParams.WRAP_CONTENT)
 					.build();
 			addView.setVisibility(View.VISIBLE);
+			mapView.removeView(addView);
 			mapView.addView(addView, layoutParam);
 			return super.onTap(index);
 		}

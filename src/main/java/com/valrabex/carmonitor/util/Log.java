@@ -89,7 +89,7 @@ public class Log
         if (DEBUG)
             try
             {
-                android.util.Log.d(tag, msg);
+                android.util.Log.d(tag, msg, throwable);
             }
             catch (Exception ex)
             {
@@ -103,7 +103,7 @@ public class Log
         {
             try
             {
-                android.util.Log.i(tag, msg);
+                android.util.Log.i(tag, msg, throwable);
             }
             catch (Exception ex)
             {
@@ -118,7 +118,7 @@ public class Log
         {
             try
             {
-                android.util.Log.e(tag, msg);
+                android.util.Log.e(tag, msg, throwable);
             }
             catch (Exception ex)
             {
@@ -133,7 +133,7 @@ public class Log
         {
             try
             {
-                android.util.Log.w(tag, msg);
+                android.util.Log.w(tag, msg, throwable);
             }
             catch (Exception ex)
             {
@@ -148,7 +148,7 @@ public class Log
         {
             try
             {
-                android.util.Log.v(tag, msg);
+                android.util.Log.v(tag, msg, throwable);
             }
             catch (Exception ex)
             {

@@ -265,7 +265,7 @@ public class UDPProtocol {
 					 CarLocusMapActivity.mHandler.sendEmptyMessage(1004);
 					  
 					 }
-				 }else{//没有数据
+				 }else if(null != CarLocusMapActivity.mHandler){//没有数据
 					 CarLocusMapActivity.mHandler.sendEmptyMessage(1004);
 					 
 					 CarLocusMapActivity.mHandler.sendEmptyMessage(1005);
