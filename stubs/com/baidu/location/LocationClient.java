@@ -45,6 +45,11 @@ public class LocationClient {
 		postReport();
 	}
 
+	/** Stops the reports, also those already asked for. */
+	public void stop() {
+		started = false;
+	}
+
 	/** Asks for one more report. Returns 0 if one was asked for, 1 if the client is not started. */
 	public int requestLocation() {
 		if (!started) {

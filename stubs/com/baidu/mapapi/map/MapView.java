@@ -62,6 +62,10 @@ public class MapView extends ViewGroup {
 	public void onResume() {
 	}
 
+	/** The stand-in holds no native map, so there is nothing to release. */
+	public void onDestroy() {
+	}
+
 	// ---- used by the other stand-in classes of this package ----
 
 	/** Width used by the projection: the view's, or the display's before the first layout. */

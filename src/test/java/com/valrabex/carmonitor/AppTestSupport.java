@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import fleetserver.FleetServer;
@@ -43,6 +47,8 @@ public final class AppTestSupport {
 	public static final String COMPANY = "顺达物流";
 	public static final String COMPANY_PWD = "888888";
 
+	public static final Path SAMPLE_DATA = Paths.get("stubs/fleetserver/sample-data.txt");
+
 	private static FleetServer server;
 
 	private AppTestSupport() {
@@ -53,10 +59,7 @@ public final class AppTestSupport {
 	 * cars not armed) and clears the app's shared state.
 	 */
 	public static void setUp() throws Exception {
-		if (server != null) {
-			server.stop();
-		}
-		server = FleetServer.start(System.getProperty("carmonitor.server"), 10034, Paths.get("stubs/fleetserver/sample-data.txt"));
+		serve(SAMPLE_DATA);
 		// a login starts the keep-alive anew (its first 107 at once)
 		HoldConnectThread.runwhile = false;
 		Constant.isLogin = false;
@@ -68,6 +71,27 @@ public final class AppTestSupport {
 		Constant.carStatusVo.clear();
 		Constant.carMessages.clear();
 		Constant.locus_list.clear();
+	}
+
+	/** Starts the stand-in anew with the data file (the app must log in again). */
+	public static void serve(Path data) throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		server = FleetServer.start(System.getProperty("carmonitor.server"), 10034, data);
+	}
+
+	/** The live threads that are running code of the class (a name such as "CarStateActivity$RunGetCar"). */
+	public static Set<Thread> threadsIn(String className) {
+		Set<Thread> found = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().endsWith("." + className)) {
+					found.add(e.getKey());
+				}
+			}
+		}
+		return found;
 	}
 
 	/** Runs the main looper until the condition holds, failing after timeoutMs. */

@@ -21,17 +21,23 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.valrabex.carmonitor.app.activity.map.ControlCarActivity;
 import com.valrabex.carmonitor.app.activity.operate.CarOperateActivity;
+import com.valrabex.carmonitor.app.activity.operate.CarStateActivity;
 import com.valrabex.carmonitor.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Set;
 
 import fleetserver.FleetServer;
 
@@ -94,6 +100,35 @@ public class CarOperateTest {
 		assertEquals("加锁", text(bits, R.id.door_lock_val));
 		assertEquals("未设防", text(bits, R.id.defences_val));
 		assertEquals("紧急报警;", text(tapAndOpen(state, R.id.rel_warning_mark), R.id.tv_warn));
+	}
+
+	/** A car without alarms that later reports one; leaving with the back key stops the screen's polling. */
+	@Test
+	public void stateFollowsALaterAlarmAndStopsPollingWhenLeft() throws Exception {
+		Activity menu = ownerMenu();
+		Set<Thread> before = AppTestSupport.threadsIn("CarStateActivity$RunGetCar");
+		menu.findViewById(R.id.rel_car_state).performClick();
+		ActivityController<CarStateActivity> c = Robolectric.buildActivity(CarStateActivity.class, AppTestSupport.nextStarted()).setup();
+		Activity state = c.get();
+		assertEquals("无警报", text(state, R.id.tv_warning_mark));
+		assertFalse(state.findViewById(R.id.rel_warning_mark).isClickable());
+
+		Path data = Files.createTempFile("alarm", ".txt");
+		Files.writeString(data, Files.readString(AppTestSupport.SAMPLE_DATA).replace("123456 456 00000003 00000000", "123456 456 00000003 00000001"));
+		AppTestSupport.serve(data);
+		AppTestSupport.login(AppTestSupport.startMain(), true);
+		refresh(state);
+		assertEquals("紧急报警;", text(state, R.id.tv_warning_mark));
+		assertTrue(state.findViewById(R.id.rel_warning_mark).isClickable());
+		assertEquals(View.VISIBLE, state.findViewById(R.id.warning_go).getVisibility());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the poll starts
+		Set<Thread> poll = AppTestSupport.threadsIn("CarStateActivity$RunGetCar");
+		poll.removeAll(before);
+		assertEquals(1, poll.size());
+		state.onBackPressed();
+		c.pause().stop().destroy();
+		AppTestSupport.idleUntil("poll ends", 5000, () -> !poll.iterator().next().isAlive());
 	}
 
 	@Test

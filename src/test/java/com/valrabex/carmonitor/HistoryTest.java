@@ -33,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 
 /**
  * Track history: the car menu's history row, the range pickers and checks of HistoryActivity,
@@ -156,6 +158,13 @@ public class HistoryTest {
 		// after a refusal, a new date alone keeps the time the picker shows
 		pick(h, R.id.et_end_time, 2024, 5, 20, -1, 0);
 		assertEquals("2024-05-20  " + end.substring(12), text(h, R.id.et_end_time));
+		// a date picked and cancelled is not taken when the picker is opened again and only its time changes
+		h.findViewById(R.id.et_end_time).performClick();
+		AlertDialog cancelled = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) cancelled.findViewById(R.id.datePicker)).updateDate(2024, 4, 19);
+		cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		pick(h, R.id.et_end_time, 2024, 5, 20, 8, 30);
+		assertEquals("2024-05-20  08:30", text(h, R.id.et_end_time));
 
 		// the query button checks the range again: the start picker checks only against now
 		pick(h, R.id.et_end_time, 2024, 5, 20, 9, 0);
@@ -173,6 +182,27 @@ public class HistoryTest {
 		Intent intent = AppTestSupport.nextStarted();
 		assertEquals("2024-05-20  00:00", intent.getStringExtra("star_dateTime"));
 		assertEquals("2024-05-20  09:00", intent.getStringExtra("end_dateTime"));
+	}
+
+	/** Leaving the track screen while the track plays ends the playback thread. */
+	@Test
+	public void closingTheTrackScreenStopsPlayback() throws Exception {
+		HistoryActivity h = openHistory();
+		pick(h, R.id.et_start_time, 2024, 5, 20, 8, 0);
+		pick(h, R.id.et_end_time, 2024, 5, 20, 8, 36);
+		Set<Thread> before = AppTestSupport.threadsIn("CarLocusMapActivity$PlayLocus");
+		h.findViewById(R.id.btn_determine).performClick();
+		ActivityController<CarLocusMapActivity> c = Robolectric.buildActivity(CarLocusMapActivity.class, AppTestSupport.nextStarted()).setup();
+		ProgressBar bar = (ProgressBar) c.get().findViewById(R.id.progressBar);
+		AppTestSupport.idleUntil("track drawn", 10000, () -> bar.getMax() == 30);
+		c.get().findViewById(R.id.play_locus).performClick();
+		AppTestSupport.idleUntil("playing", 10000, () -> bar.getProgress() >= 2);
+		Set<Thread> play = AppTestSupport.threadsIn("CarLocusMapActivity$PlayLocus");
+		play.removeAll(before);
+		assertEquals(1, play.size());
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		AppTestSupport.idleUntil("playback ends", 5000, () -> !play.iterator().next().isAlive());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.management.ManagementFactory;
@@ -192,10 +193,12 @@ public class MapTest {
 		assertEquals(View.GONE, a.findViewById(R.id.menu).getVisibility());
 	}
 
+	/** The screen's threads spin no CPU and end when the screen is destroyed. */
 	@Test
 	public void screenLeavesNoThreadSpinning() throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		ControlCarActivity a = open(true);
+		ActivityController<ControlCarActivity> c = Robolectric.buildActivity(ControlCarActivity.class, AppTestSupport.login(AppTestSupport.startMain(), true)).setup();
+		ControlCarActivity a = c.get();
 		waitMarker(a, OWNER_CAR);
 		ThreadMXBean mx = ManagementFactory.getThreadMXBean();
 		Map<Thread, Long> cpu = new HashMap<>();
@@ -209,6 +212,12 @@ public class MapTest {
 			long used = mx.getThreadCpuTime(e.getKey().getId()) - e.getValue();
 			assertTrue(e.getKey() + " used " + used / 1000000 + " ms of CPU in 2 s", used < 200000000L);
 		}
+		Set<Thread> polls = AppTestSupport.threadsIn("ControlCarActivity$RunGetCar");
+		polls.addAll(AppTestSupport.threadsIn("ControlCarActivity$RunGetLocus"));
+		polls.retainAll(cpu.keySet());
+		assertEquals(2, polls.size());
+		c.pause().stop().destroy();
+		AppTestSupport.idleUntil("the screen's threads end", 5000, () -> polls.stream().noneMatch(Thread::isAlive));
 	}
 
 	private static ControlCarActivity open(boolean owner) throws Exception {

@@ -3,6 +3,7 @@ package com.valrabex.carmonitor;
 import static com.valrabex.carmonitor.AppTestSupport.open;
 import static com.valrabex.carmonitor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.valrabex.carmonitor.app.activity.set.AboutUsActivity;
 import com.valrabex.carmonitor.app.activity.set.ModifyCarActivity;
 import com.valrabex.carmonitor.app.activity.set.ModifyGroupActivity;
@@ -76,6 +78,14 @@ public class SettingTest {
 			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+	}
+
+	/** Starts a drag that ends before a row is passed, so the wheel stays where it was. */
+	private static void nudge(WheelView wheel) {
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 495, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 495, 0));
 	}
 
 	private static String rows(WheelView wheel) {
@@ -153,6 +163,19 @@ public class SettingTest {
 		third.findViewById(R.id.relative_road_interval).performClick();
 		popup().findViewById(R.id.btn_accomplish).performClick();
 		assertEquals("5 分", text(third, R.id.tv_set_road));
+
+		// a drag that settles back on the first row takes the first row
+		SettingActivity fourth = settings();
+		fourth.findViewById(R.id.relative_car).performClick();
+		View car4 = popup();
+		nudge((WheelView) car4.findViewById(R.id.wv_car));
+		car4.findViewById(R.id.btn_accomplish1).performClick();
+		assertEquals("手动", text(fourth, R.id.tv_set_time));
+		fourth.findViewById(R.id.relative_road_interval).performClick();
+		View road4 = popup();
+		nudge((WheelView) road4.findViewById(R.id.wv_road));
+		road4.findViewById(R.id.btn_accomplish).performClick();
+		assertEquals("5 分", text(fourth, R.id.tv_set_road));
 	}
 
 	/** About and instructions open from their rows, show and close (the other rows: the tests below). */
@@ -196,6 +219,7 @@ public class SettingTest {
 		again.findViewById(R.id.btn_delete_map).performClick();
 		assertEquals(View.GONE, again.findViewById(R.id.btn_delete_map).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btn_down_map).getVisibility());
+		assertNull("the downloaded city is removed", new MKOfflineMap().getUpdateInfo(119));
 	}
 
 	/** Register and cancel open the SMS app; the two forms send their "SR,..." and "GR,..." bodies. */
@@ -214,8 +238,14 @@ public class SettingTest {
 		AppTestSupport.type(car, R.id.car_plate, "京A12345");
 		car.findViewById(R.id.car_color).performClick();
 		View colors = popup();
-		drag((WheelView) colors.findViewById(R.id.wv_color), 1);
+		drag((WheelView) colors.findViewById(R.id.wv_color), 2);
 		colors.findViewById(R.id.btn_accomp).performClick();
+		assertEquals("黑", text(car, R.id.car_color));
+		// opened again, the picker starts from the first colour, as the field does
+		car.findViewById(R.id.car_color).performClick();
+		View again = popup();
+		drag((WheelView) again.findViewById(R.id.wv_color), 1);
+		again.findViewById(R.id.btn_accomp).performClick();
 		AppTestSupport.type(car, R.id.car_frame, "LFV0001");
 		AppTestSupport.type(car, R.id.car_new_pwd, "654321");
 		AppTestSupport.type(car, R.id.car_new_pwd1, "654321");

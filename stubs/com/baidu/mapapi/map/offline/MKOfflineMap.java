@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * Offline maps for a few built-in cities. Nothing is downloaded: start(cityID) adds 10% every
  * 200 ms on the main thread, reporting each step to the listener as
- * onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityID), until 100%. The state lives in this object
- * only.
+ * onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityID), until 100%. The state is kept for the
+ * process, shared by all objects, as the SDK keeps its downloads on the device.
  */
 public class MKOfflineMap {
 
@@ -32,8 +32,8 @@ public class MKOfflineMap {
 	};
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	/** Cities started in this object, by id, with their percentage done. */
-	private final Map<Integer, Download> downloads = new LinkedHashMap<Integer, Download>();
+	/** Cities started, by id, with their percentage done. */
+	private static final Map<Integer, Download> downloads = new LinkedHashMap<Integer, Download>();
 	private MKOfflineMapListener listener;
 
 	public MKOfflineMap() {

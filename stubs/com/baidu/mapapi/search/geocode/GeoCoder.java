@@ -52,6 +52,11 @@ public class GeoCoder {
 		return true;
 	}
 
+	/** Releases the coder: lookups not yet answered get no answer. */
+	public void destroy() {
+		listener = null;
+	}
+
 	private static String describe(LatLng ll) {
 		String ns = ll.latitude >= 0 ? "北纬" : "南纬";
 		String ew = ll.longitude >= 0 ? "东经" : "西经";

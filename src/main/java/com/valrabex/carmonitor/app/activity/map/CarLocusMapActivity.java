@@ -95,8 +95,10 @@ public class CarLocusMapActivity extends MainMapActivity {
 	    @Override
 	    public void run() {
 	    	
-	    	mSearch = GeoCoder.newInstance();  
-	    	mSearch.setOnGetGeoCodeResultListener(listener); 
+	    	if (mSearch == null) {
+	    		mSearch = GeoCoder.newInstance();  
+	    		mSearch.setOnGetGeoCodeResultListener(listener); 
+	    	}
 	    	// Shows the point the playback thread drew last.
 	    	CarLocusVo locus = Constant.locus_list.get(shown);
 	    	 System.out.println("改变时间===>"+locus.getLocate_time()+"");
@@ -217,6 +219,7 @@ public class CarLocusMapActivity extends MainMapActivity {
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {  
             if (result == null  
                     || result.error != SearchResult.ERRORNO.NO_ERROR) {  
+                return;
             }
             // Keeps the latest address for the next time the runnable fills loc_lat.
             hh=result.getAddress();
@@ -293,6 +296,11 @@ public class CarLocusMapActivity extends MainMapActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		isRun = false;
+		mapView.onDestroy();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
         super.onDestroy();
 	}
 
@@ -403,8 +411,8 @@ public class CarLocusMapActivity extends MainMapActivity {
 			// Playback always starts from the first point, since this thread is created only once
 			// per activity.
 			number=0;
-			// One pass per second until isRun is cleared, either by close() at the last point or
-			// by the back button.
+			// One pass per second until isRun is cleared, by close() at the last point, by the back
+			// button or when the screen is destroyed.
 			while (isRun) {
 				shown = number;
 				// Paused state: runwhlie is false and runstop is true, so the marker is redrawn at

@@ -588,6 +588,7 @@ public class ControlCarActivity extends MainMapActivity {
 			    @Override  
 			    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) { 
 			    	car_address.setText(result.getAddress());
+			    	g1.destroy();
 			    }  
 			});
 
@@ -632,6 +633,7 @@ public class ControlCarActivity extends MainMapActivity {
 			    @Override  
 			    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) { 
 			    	car_address.setText(result.getAddress());
+			    	g1.destroy();
 			    }  
 			});
 		}
@@ -733,6 +735,8 @@ public class ControlCarActivity extends MainMapActivity {
 	
 	@Override
 	protected void onDestroy() {
+		runing=false;
+		mLocClient.stop();
 		super.onDestroy();
 	}
 

@@ -136,6 +136,15 @@ public class CarOperateActivity extends TemplateActivity   implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        runtime=false;
+        if (progress!=null) {
+            progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void setupTitleBar(TitleBar titleBar) {
         titleBar.setLeftVisible(true);
         titleBar.setTitle(Constant.pearsonCar);

@@ -93,8 +93,8 @@ public class CarStateActivity extends TemplateActivity implements
 
 		@Override
 		public void run() {
-			// The loop ends only when running is cleared, which only the title bar's left button
-			// does.
+			// The loop ends when running is cleared, by the title bar's left button or when the
+			// screen is destroyed.
 			while (running) {
 				// 定时刷新当前选中车的状态
 				if(!isfirst)
@@ -214,6 +214,10 @@ public class CarStateActivity extends TemplateActivity implements
 				tv_warning_mark.setTextColor(Color.BLACK);
 				findViewById(R.id.rel_warning_mark).setClickable(false);
 				findViewById(R.id.warning_go).setVisibility(View.GONE);
+			}else{
+				tv_warning_mark.setTextColor(Color.RED);
+				findViewById(R.id.rel_warning_mark).setClickable(true);
+				findViewById(R.id.warning_go).setVisibility(View.VISIBLE);
 			}
 			tv_warning_mark.setText(w_str);
 		}else{
@@ -226,6 +230,12 @@ public class CarStateActivity extends TemplateActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		running=false;
+		super.onDestroy();
 	}
 
 	@Override

@@ -279,7 +279,7 @@ public class HistoryActivity extends TemplateActivity implements View.OnClickLis
 	        					et_end_time.setText(sign_end_time);
 	        					bo_date=true;
 	        					return;
-	        				}else if(Math.abs(d2.getTime() - d1.getTime())/(1000*60*60)>9){
+	        				}else if(Math.abs(d2.getTime() - d1.getTime())/(1000*60)>60*9){
 	        					Toast.makeText(getApplicationContext(), "查询历史范围不能超过9个小时！", 2000).show();
 	        					et_end_time.setText(sign_end_time);
 	        					bo_date=true;

@@ -242,14 +242,17 @@ public class ModifyCarActivity extends TemplateActivity implements View.OnClickL
 				window.dismiss();
 			}
 		});
-		// The popup is created once and reused on later openings. It is focusable (last argument
-		// true). The background drawable lets a tap outside close it.
+		// The popup is created once and reused on later openings, each showing the wheel built
+		// above. It is focusable (last argument true). The background drawable lets a tap outside
+		// close it.
 		if (window == null) {
 			window = new PopupWindow(v_color, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			// 设置动画
 			window.setAnimationStyle(R.style.popuStyle);
 			// 设置背景
 			window.setBackgroundDrawable(new BitmapDrawable());
+		} else {
+			window.setContentView(v_color);
 		}
 		window.showAtLocation((View) findViewById(R.id.modify_car_activity), Gravity.BOTTOM, 0, 0);
 	}

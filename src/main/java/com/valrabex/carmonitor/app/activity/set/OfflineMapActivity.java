@@ -82,12 +82,13 @@ public class OfflineMapActivity extends TemplateActivity implements MKOfflineMap
 			btn_stop_map.setVisibility(View.GONE);
 		}
 		System.out.println("555555555");
-		// Lookup by city name. cityId is taken from this result only when a download starts, so
-		// stop or delete before that use the field's initial value.
+		// Lookup by city name. cityId is taken from this result, so stop and delete act on this
+		// city also after a restart.
 		records = mOffline.searchCity("东莞");
 		System.out.println("66666666666666");
 		if (records != null) {
 			tv_map_size.setText("" + formatDataSize(records.get(0).size));
+			cityId = String.valueOf(records.get(0).cityID);
 		}
 		btn_down_map.setOnClickListener(new View.OnClickListener() {// 下载
 
@@ -154,8 +155,7 @@ public class OfflineMapActivity extends TemplateActivity implements MKOfflineMap
 			public void onClick(View v) {
 				// Cleared before removal so the next launch shows the download button again.
 				sp.edit().putBoolean("isDownload", false).commit();
-				// Uses the city id from the last download started in this session, or the field's
-				// initial value.
+				// Uses the searched city's id.
 				int cityid = Integer.parseInt(cityId);
 				mOffline.remove(cityid);
 				mText.setVisibility(View.GONE);
@@ -268,6 +268,7 @@ public class OfflineMapActivity extends TemplateActivity implements MKOfflineMap
 		// Releases the offline map engine; mOffline must not be used after this.
 		mOffline.destroy();
 		mMapView.destroyDrawingCache();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 }

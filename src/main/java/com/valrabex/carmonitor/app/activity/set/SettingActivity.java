@@ -49,7 +49,8 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
 	WheelView wv_car = null;
 	WheelView wv_road = null;
 	private TextView tv_car_interval, tv_road_interval, tv_exit_login;
-	private String car_time, road_time;
+	// The wheels open on their first row, so a confirm with no change takes that row.
+	private String car_time = items[0], road_time = items1[0];
 	private boolean scrolling = false;
 	private boolean scrolling1 = false;
 	/**
@@ -204,7 +205,7 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
 		wv_car.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
-				// car_time is set only here, from the selected wheel position.
+				// car_time follows the selected wheel position.
 				car_time = items[newValue];
 
 				mPreference.edit().putInt("index_car", newValue).commit();
@@ -235,9 +236,8 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
 			public void onClick(View v) {
 				window1.dismiss();
 
-				// A non-numeric entry such as "手动", or a null car_time, makes parseInt throw. The
-				// catch then stores 1 while the label keeps the chosen text. Without a scroll the
-				// label becomes "自动".
+				// A non-numeric entry such as "手动" makes parseInt throw. The catch then stores 1
+				// while the label keeps the chosen text. Without a scroll the label becomes "自动".
 				if (scrolling) {
 					try {
 						Constant.CAR_REFRESH_INTERVAL = car_time;
