@@ -20,6 +20,7 @@ import com.valrabex.carmonitor.util.HoldConnectThread;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,8 +121,13 @@ public final class AppTestSupport {
 
 	/** Opens the screen the app started, checking it is the one expected. */
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return start(type, intent).get();
+	}
+
+	/** As open, keeping the controller, for a test that destroys the screen. */
+	public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Types the password into the latest dialog, confirms and waits for the toast. */

@@ -27,7 +27,6 @@ import com.valrabex.carmonitor.util.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -108,7 +107,7 @@ public class CarOperateTest {
 		Activity menu = ownerMenu();
 		Set<Thread> before = AppTestSupport.threadsIn("CarStateActivity$RunGetCar");
 		menu.findViewById(R.id.rel_car_state).performClick();
-		ActivityController<CarStateActivity> c = Robolectric.buildActivity(CarStateActivity.class, AppTestSupport.nextStarted()).setup();
+		ActivityController<CarStateActivity> c = AppTestSupport.start(CarStateActivity.class, AppTestSupport.nextStarted());
 		Activity state = c.get();
 		assertEquals("无警报", text(state, R.id.tv_warning_mark));
 		assertFalse(state.findViewById(R.id.rel_warning_mark).isClickable());

@@ -192,7 +192,7 @@ public class HistoryTest {
 		pick(h, R.id.et_end_time, 2024, 5, 20, 8, 36);
 		Set<Thread> before = AppTestSupport.threadsIn("CarLocusMapActivity$PlayLocus");
 		h.findViewById(R.id.btn_determine).performClick();
-		ActivityController<CarLocusMapActivity> c = Robolectric.buildActivity(CarLocusMapActivity.class, AppTestSupport.nextStarted()).setup();
+		ActivityController<CarLocusMapActivity> c = AppTestSupport.start(CarLocusMapActivity.class, AppTestSupport.nextStarted());
 		ProgressBar bar = (ProgressBar) c.get().findViewById(R.id.progressBar);
 		AppTestSupport.idleUntil("track drawn", 10000, () -> bar.getMax() == 30);
 		c.get().findViewById(R.id.play_locus).performClick();

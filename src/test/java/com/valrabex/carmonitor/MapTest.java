@@ -197,7 +197,7 @@ public class MapTest {
 	@Test
 	public void screenLeavesNoThreadSpinning() throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		ActivityController<ControlCarActivity> c = Robolectric.buildActivity(ControlCarActivity.class, AppTestSupport.login(AppTestSupport.startMain(), true)).setup();
+		ActivityController<ControlCarActivity> c = AppTestSupport.start(ControlCarActivity.class, AppTestSupport.login(AppTestSupport.startMain(), true));
 		ControlCarActivity a = c.get();
 		waitMarker(a, OWNER_CAR);
 		ThreadMXBean mx = ManagementFactory.getThreadMXBean();

@@ -102,7 +102,6 @@ public class OfflineMapActivity extends TemplateActivity implements MKOfflineMap
 					} else {
 						pro.setVisibility(View.VISIBLE);
 						mText.setVisibility(View.VISIBLE);
-						cityId = String.valueOf(records.get(0).cityID);
 						System.out.println("-----------cityId----------->" + cityId);
 						int cityid = -1;
 						try {
