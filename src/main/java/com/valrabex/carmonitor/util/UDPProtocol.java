@@ -55,7 +55,7 @@ public class UDPProtocol {
 			analyze.analyzeMessage(content);
 
 			if ("1".equals(analyze.getResult())) {// 登录成功
-				message.what = 1003;
+				message.what = MainActivity.LOGIN_APPROVE;
 				message.obj = analyze;
 
 				if (null != MainActivity.mHandler) {
@@ -64,7 +64,7 @@ public class UDPProtocol {
 
 			} else {
 				// 登录失败
-				message.what = 1001;
+				message.what = MainActivity.LOGIN_ERROR;
 				message.obj = analyze.getError();
 
 				if (null != MainActivity.mHandler) {
@@ -72,7 +72,7 @@ public class UDPProtocol {
 					MainActivity.mHandler.sendMessage(message);
 
 					MainActivity.mHandler
-							.sendEmptyMessage(1002);
+							.sendEmptyMessage(MainActivity.CLOSE_PROGRESS);
 				}
 
 			}
@@ -88,16 +88,16 @@ public class UDPProtocol {
 				 
 				 Constant.isLogin = true;
 				 if(null!=MainActivity.mHandler){
-					 MainActivity.mHandler.sendEmptyMessage(1004);
+					 MainActivity.mHandler.sendEmptyMessage(MainActivity.LOGIN_SUCCESS);
 				 }
 				 
 			 }else{
 				// 登录失败
-				 message.what = 1001;
+				 message.what = MainActivity.LOGIN_ERROR;
 				 message.obj = analyze.getError();
 				 if (null != MainActivity.mHandler) {
 					 MainActivity.mHandler.sendMessage(message);
-					 MainActivity.mHandler.sendEmptyMessage(1002);
+					 MainActivity.mHandler.sendEmptyMessage(MainActivity.CLOSE_PROGRESS);
 				}
 				 
 			 }
@@ -115,7 +115,7 @@ public class UDPProtocol {
 			if (null != ControlCarActivity.uiHandler) {
 								
 				Message message = new Message();
-				message.what = 1007;
+				message.what = ControlCarActivity.INIT_CAR_LIST;
 				message.obj = carList;
 				ControlCarActivity.uiHandler.sendMessage(message);
 				
@@ -142,7 +142,7 @@ public class UDPProtocol {
 			if (null != ControlCarActivity.uiHandler) {
 
 				Message message = new Message();
-				message.what = 1000;
+				message.what = ControlCarActivity.CAR_STATUS;
 
 				message.obj = carStatus;
 							
@@ -154,16 +154,16 @@ public class UDPProtocol {
 
 				if (ControlCarActivity.run) {
 					ControlCarActivity.uiHandler
-							.sendEmptyMessage(1002);
+							.sendEmptyMessage(ControlCarActivity.MSF_ROTE_IMG);
 				}
 
 			}
 
 			if (null != CarStateActivity.mHandler) {
 
-				CarStateActivity.mHandler.sendEmptyMessage(1003);
+				CarStateActivity.mHandler.sendEmptyMessage(CarStateActivity.INIT_DATA);
 				CarStateActivity.mHandler
-						.sendEmptyMessage(1002);
+						.sendEmptyMessage(CarStateActivity.CLOSE_PROGRESS);
 
 			}
 
@@ -181,7 +181,7 @@ public class UDPProtocol {
 			if (null != ControlCarActivity.uiHandler) {
 				
 				Message message = new Message();
-				message.what = 1009;
+				message.what = ControlCarActivity.CAR_STATUS_LIST;
 				message.obj = carStatusList;
 
 				if (ControlCarActivity.run) {
@@ -202,11 +202,11 @@ public class UDPProtocol {
 			if (null != ControlCarActivity.uiHandler) {
 				
 				Message messge = new Message();
-				messge.what = 1004;
+				messge.what = ControlCarActivity.SET_POINT_LOCUS;
 				messge.obj = trafficList;
 				
 					ControlCarActivity.uiHandler
-							.sendEmptyMessage(1002);
+							.sendEmptyMessage(ControlCarActivity.MSF_ROTE_IMG);
 				
 				
 				if (ControlCarActivity.run) {
@@ -223,17 +223,17 @@ public class UDPProtocol {
 			Constant.carMessages = carMessage.getMessageList(content);
 			
 			if(null!=UserCenterActivity.mHandler){
-				UserCenterActivity.mHandler.sendEmptyMessage(1002);
+				UserCenterActivity.mHandler.sendEmptyMessage(UserCenterActivity.REFRESH_LIST);
 		
 				if (Constant.carMessages.size()==0) {//车辆为空
 					
-					UserCenterActivity.mHandler.sendEmptyMessage(1004);
+					UserCenterActivity.mHandler.sendEmptyMessage(UserCenterActivity.GET_MESSAGE_ERROR);
 				}
 				
 			}
 			
 			if(null!=CarInfoActivity.mHandler){
-				CarInfoActivity.mHandler.sendEmptyMessage(1001);
+				CarInfoActivity.mHandler.sendEmptyMessage(CarInfoActivity.ADD_CAR_MESSAGE);
 				
 			}
 		
@@ -261,14 +261,14 @@ public class UDPProtocol {
 				 if(Constant.locus_list.size()>0){
 					
 					 if(null != CarLocusMapActivity.mHandler){
-					 CarLocusMapActivity.mHandler.sendEmptyMessage(1001);
-					 CarLocusMapActivity.mHandler.sendEmptyMessage(1004);
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.GET_CAR_LOCUS);
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.CLOSE_LODING);
 					  
 					 }
 				 }else if(null != CarLocusMapActivity.mHandler){//没有数据
-					 CarLocusMapActivity.mHandler.sendEmptyMessage(1004);
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.CLOSE_LODING);
 					 
-					 CarLocusMapActivity.mHandler.sendEmptyMessage(1005);
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.NOT_LOCUS);
 					
 				 }
 		
@@ -299,11 +299,11 @@ public class UDPProtocol {
 				CarOperateActivity.runtime = false;
 				
 				if(null != CarOperateActivity.mHandler){
-					CarOperateActivity.mHandler.sendEmptyMessage(1001);
+					CarOperateActivity.mHandler.sendEmptyMessage(CarOperateActivity.CLOSE_PROGRESS);
 					
 					//提示框显示终端操作反馈
 					Message message = new Message();
-					message.what = 1002;
+					message.what = CarOperateActivity.SEND_SUCCESS;
 					message.obj =  msg;
 					CarOperateActivity.mHandler.sendMessage(message);
 					
@@ -311,7 +311,7 @@ public class UDPProtocol {
 				if (info == 1) {
 					if(tv.getResult() == 1){//操作结果 1成功
 						if (null != CarOperateActivity.mHandler) {
-							CarOperateActivity.mHandler.sendEmptyMessage(1003);
+							CarOperateActivity.mHandler.sendEmptyMessage(CarOperateActivity.DEFENCE_OPEN_SUCCESS);
 						}
 					}
 					
@@ -321,7 +321,7 @@ public class UDPProtocol {
 						
 						if (null != CarOperateActivity.mHandler) {
 							
-							CarOperateActivity.mHandler.sendEmptyMessage(1004);
+							CarOperateActivity.mHandler.sendEmptyMessage(CarOperateActivity.DEFENCE_CLOSE_SUCCESS);
 						}
 					}
 
@@ -329,11 +329,11 @@ public class UDPProtocol {
 
 			} else {// 操作类型 3、4、5、6、7、9 由终端操作页面处理
 				if(null!=TerminalOperateActivity.handler){
-					TerminalOperateActivity.handler.sendEmptyMessage(1001);
+					TerminalOperateActivity.handler.sendEmptyMessage(TerminalOperateActivity.CLOSE_PROGRESS);
 					//终端操作反馈
 					Message message = new Message();
 					message.obj = msg;
-					message.what = 1002;
+					message.what = TerminalOperateActivity.OPEN_TOAST;
 					TerminalOperateActivity.handler.sendMessage(message);
 					TerminalOperateActivity.runtime = false;
 				}
@@ -352,7 +352,7 @@ public class UDPProtocol {
 			if(null!=MyMapApplication.mHandler){
 				
 				Message message = new Message();
-				message.what = 1001;
+				message.what = MyMapApplication.SYSTEM_MESSAGE;
 				message.obj = InfoMessage;
 				
 				MyMapApplication.mHandler.handleMessage(message);

@@ -69,9 +69,8 @@ public class SendMessageActivity extends TemplateActivity {
 		inputPwd.setFocusable(true);
 		inputPwd.setPadding(10, 0, 8, 0);
 		inputPwd.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		// This call replaces the multi-line flag above. 0x81 is TYPE_CLASS_TEXT (0x1) |
-		// TYPE_TEXT_VARIATION_PASSWORD (0x80), so the input is masked.
-		inputPwd.setInputType(0x00000081);
+		// This call replaces the multi-line flag above, so the input is masked.
+		inputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		inputMethodManager = (InputMethodManager) getApplicationContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -65,13 +65,9 @@ public static boolean runtime = true;
 		
 	}
 	//消息
-	public static final int OPEN_PROGRESS = 0x3E8;
-	/**
-	 * Message codes run from 0x3E8 to 0x3EA (1000 to 1002); they only need to differ from each
-	 * other within this handler's switch.
-	 */
-	public static final int CLOSE_PROGRESS = 0x3E9;
-	public static final int OPEN_TOAST = 0x3EA;
+	public static final int OPEN_PROGRESS = 1000;
+	public static final int CLOSE_PROGRESS = 1001;
+	public static final int OPEN_TOAST = 1002;
 	public static Handler handler = null;
 	byte[] bt;
 	private void initHandler() {

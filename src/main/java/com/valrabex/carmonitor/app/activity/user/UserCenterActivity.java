@@ -269,7 +269,7 @@ public class UserCenterActivity extends TemplateActivity implements View.OnClick
 					mHandler.sendEmptyMessage(REFRESH_LIST);
 					break;
 				case GET_MESSAGE_ERROR:
-					Toast.makeText(UserCenterActivity.this,"车辆没有基本信息", 1).show();
+					Toast.makeText(UserCenterActivity.this,"车辆没有基本信息", Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
