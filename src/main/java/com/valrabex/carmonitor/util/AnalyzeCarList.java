@@ -55,16 +55,15 @@ public class AnalyzeCarList {
   public List<CarMessageVo> analyzeCarList(byte[] content){
 	  List<CarMessageVo> car_list=new ArrayList<CarMessageVo>();
 	  total_length=0;
-	  byte[] content_msg=content;
 	  // The first byte is the number of plates. Each plate follows as a one-byte length and then
 	  // that many bytes of text.
-	  byte[] car_total={nextByte(content_msg)};
+	  byte[] car_total={nextByte(content)};
 	  int num=eUtil.byteArrayToInt(car_total, 0);
 	  // Stops at the announced count or at the end of the data, whichever comes first.
-	  for(int index=0;index<num&&total_length<content_msg.length;index++){
+	  for(int index=0;index<num&&total_length<content.length;index++){
 		  CarMessageVo car=new CarMessageVo();
-		  int length=getLengthFromByte(nextByte(content_msg));
-		  String car_plate=byteToStr(length,content_msg);
+		  int length=getLengthFromByte(nextByte(content));
+		  String car_plate=byteToStr(length,content);
 		  car.setMessageContent(car_plate);
 		  car_list.add(car);
 	  }
@@ -239,10 +238,10 @@ public class AnalyzeCarList {
 									      if(total_length<content.length){
 									    	  int mileage=byteToInt4(content);   //概略里程
 										      // Raw value in tenths: 12345 gives "1234.50".
-										      car_status.setMileage(String.format("%.2f",(double)(mileage*0.1)));
+										      car_status.setMileage(String.format("%.2f",mileage*0.1));
 										      if(total_length<content.length){
 										    	   int oil=byteToInt2(content);    //概略耗油量
-											       car_status.setOil(String.format("%.2f",(double)(oil*0.1)));
+											       car_status.setOil(String.format("%.2f",oil*0.1));
 											       if(total_length<content.length){
 											    	   byte[] state=getByte4(content);    //状态
 												       car_status.setState(state);
@@ -319,12 +318,12 @@ public class AnalyzeCarList {
 	  }
 	  if(total_length<content.length){
 		  int mileage=byteToInt4(content);   //概略里程
-	      car_status.setMileage(String.format("%.2f",(double)(mileage*0.1)));
+	      car_status.setMileage(String.format("%.2f",mileage*0.1));
 	  }
 	  if(total_length<content.length){
 		   int oil=byteToInt2(content);    //概略耗油量
 	       // Raw value in tenths: 57 gives "5.70".
-	       car_status.setOil(String.format("%.2f",(double)(oil*0.1)));
+	       car_status.setOil(String.format("%.2f",oil*0.1));
 	  }
 	  if(total_length<content.length){
 		   byte[] state=getByte4(content);    //状态

@@ -111,7 +111,7 @@ public class AnalyzeMyTerminal {
 		}
 		// A code outside 0..9 keeps an empty label but still stores the number.
 		tv.setInfo(strInfo);
-		tv.setTerminalInfo(infoStr+"");
+		tv.setTerminalInfo(infoStr);
 		byte[] result = new byte[1];
 		result[0] = content[total_length];
 		total_length ++;

@@ -19,16 +19,14 @@ public class LoginDo {
 		int pro_type = eUtil.convertHexStringToInt("103");
 		byte[] protocol = eUtil.intToBytes2(pro_type);
 		
-		byte login_type = loginType;
-		String login_user = login_username;
-		byte[] user = eUtil.stringToByteLength(login_user);
+		byte[] user = eUtil.stringToByteLength(login_username);
 		byte[] msg=new byte[5+user.length];
 		int totalLength = 2;
 		for(int i=0;i<protocol.length;i++){
 			msg[totalLength] = protocol[i];
 			totalLength++;
 		}
-		msg[totalLength] = login_type;
+		msg[totalLength] = loginType;
 		totalLength++;
 		for(int i=0;i<user.length;i++){
 			msg[totalLength] = user[i];
@@ -60,8 +58,6 @@ public class LoginDo {
 		int pro_type = eUtil.convertHexStringToInt("105");
 		byte[] protocol = eUtil.intToBytes2(pro_type);
 		
-		byte login_type = loginType;
-		
 		
 		byte[] user = eUtil.stringToByteLength(login_user);
 		byte[] proof = eUtil.stringToByteLength(login_proof);
@@ -74,7 +70,7 @@ public class LoginDo {
 			msg[totalLength] = protocol[i];
 			totalLength++;
 		}
-		msg[totalLength] = login_type;
+		msg[totalLength] = loginType;
 		totalLength++;
 		for(int i=0;i<user.length;i++){
 			msg[totalLength] = user[i];

@@ -51,7 +51,7 @@ public class MapOverlay extends ItemizedOverlay<OverlayItem> {
 
 	// 初始化车辆信息显示框
 	public void initAddView() {
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		if (addView == null) {
 			addView = mInflater.inflate(R.layout.car_message_pop, null);
 		}

@@ -18,7 +18,7 @@ public class RunGetCar implements Runnable {
 
 		if (rthread == null) {
 
-			this.rthread = new Thread((Runnable) this);
+			this.rthread = new Thread(this);
 
 			rthread.start();
 

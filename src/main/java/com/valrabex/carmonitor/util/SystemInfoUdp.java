@@ -27,7 +27,7 @@ public class SystemInfoUdp implements Runnable {
 
 		if (rthread == null) {
 
-			this.rthread = new Thread((Runnable) this);
+			this.rthread = new Thread(this);
 			rthread.start();
 
 		}

@@ -69,10 +69,9 @@ public class CarMessageAdapter extends BaseAdapter {
 		  // This check must match the one made at inflation, because each branch reads only the
 		  // holder fields of its own layout.
 		  if (Constant.pearsonLogin || Constant.carInfo) {
-			  CarMessageVo catVo=new CarMessageVo();
-			  catVo=msg.get(position);
-			  viewholder.tv_title.setText(catVo.getMessageTitle());
-			  viewholder.tv_info.setText(catVo.getMessageContent());
+			  CarMessageVo carVo=msg.get(position);
+			  viewholder.tv_title.setText(carVo.getMessageTitle());
+			  viewholder.tv_info.setText(carVo.getMessageContent());
 
 		  } else {
 			  viewholder.messageText.setText(msg.get(position).getMessageContent());

@@ -519,7 +519,6 @@ public class CarLocusMapActivity extends MainMapActivity {
 		double mLongitude1=longitude;
 		mLatitude1 /= 1E6;
 		mLongitude1 /= 1E6;
-		LatLng aa=new LatLng(mLatitude1,mLongitude1);
-		return aa;
+		return new LatLng(mLatitude1,mLongitude1);
 	};
 }

@@ -285,7 +285,6 @@ public class ControlCarActivity extends MainMapActivity {
 		  Point size = new Point();  
 		  mDisplay.getSize(size);  
 		  
-		  String str = size.toString();
 		  System.out.println(" size.toString()=="+size.toString());
 		  
 		  int W = size.x;
@@ -345,7 +344,7 @@ public class ControlCarActivity extends MainMapActivity {
 				switch (msg.what) {
 				case SET_ADDRESS:
 					// A null or empty address shows the loading text instead.
-					if(msg.obj!=null&&!"".equals((String)msg.obj)){
+					if(msg.obj!=null&&!"".equals(msg.obj)){
 						car_address.setText((String) msg.obj);
 					}else{
 						car_address.setText("正在加载");
@@ -440,14 +439,12 @@ public class ControlCarActivity extends MainMapActivity {
 	  */
 	 private int getW(View qq){
 		 qq.measure(-2,-2);
-		 int qqW=qq.getMeasuredWidth();
-		 return qqW;
+		 return qq.getMeasuredWidth();
 	  }
 	  
 	  private int getH(View p){
 		  p.measure(-2,-2);
-		  int qqH=p.getMeasuredHeight();
-		  return qqH;
+		  return p.getMeasuredHeight();
 	  }
 	
 	/**
@@ -458,9 +455,7 @@ public class ControlCarActivity extends MainMapActivity {
 	 */
 	private void initCarStatusList(ArrayList<CarStatusVo> statusList){//初始化车辆覆盖物
 		 System.out.println("initCarStatusList加载车辆覆盖物"+statusList.size());
-	  int x=42;
-
-	  float xf=(float)x;
+	  float xf=42;
 
 	  LayoutInflater mInflater = LayoutInflater.from(this);
 	  // One inflated view is reused for every car. Its plate text is overwritten before each
@@ -482,7 +477,7 @@ public class ControlCarActivity extends MainMapActivity {
 				TextView plate = (TextView)ww.findViewById(R.id.text_plate);
 				plate.setText(carStatus.getPlate());
 				BitmapDescriptor drawable = BitmapDescriptorFactory.fromView(ww);
-				float yf=(float)(getW(ww));
+				float yf=getW(ww);
 				Log.e("xxf偏移量是多少",xf+"");
 				Log.e("yf偏移量是多少",yf+"");
 				// The anchor x is 42 px divided by the marker view's measured width, e.g. 42 / 168
@@ -499,7 +494,7 @@ public class ControlCarActivity extends MainMapActivity {
 				OverlayOptionsList.add(options);
 				Marker dd = (Marker) mBaiduMap.addOverlay(options);
 				dd.setFlat(true);
-				markerList.add((dd));
+				markerList.add(dd);
 		
 		}
 		System.out.println("initCarStatusList加载车辆覆盖物--------------");
@@ -605,7 +600,7 @@ public class ControlCarActivity extends MainMapActivity {
 			TextView povp = (TextView)pov.findViewById(R.id.text_plate);
 			povp.setText(carStatus.getPlate());
 			BitmapDescriptor drawablepo = BitmapDescriptorFactory.fromView(pov);
-			float sf1= 42.0f / (float)getW(pov);
+			float sf1= 42.0f / getW(pov);
 			OverlayOptions po = new MarkerOptions().anchor(sf1, 1.0f).position(currentGeo).icon(drawablepo).title(carStatus.getPlate());
 			mBaiduMap.addOverlay(po);
 			
@@ -960,7 +955,7 @@ public class ControlCarActivity extends MainMapActivity {
 		byte[] sendMsg = eUtil.sendDataEscape(msg);
 		// Waits up to 1000 ms for a reply.
 		udp_client.out_time = 1000;
-		byte [] rec = udp_client.send(sendMsg);	
+		udp_client.send(sendMsg);	
 	}
 	public Dialog showDialog(boolean isCenter, String title, String msg,
 			View contentView, String cancelbtnName,

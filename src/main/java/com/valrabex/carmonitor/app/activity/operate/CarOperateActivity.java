@@ -73,8 +73,7 @@ public class CarOperateActivity extends TemplateActivity   implements View.OnCli
                         }
                         break;
                     case SEND_SUCCESS:
-                        String message=msg.obj+"";
-                        toastShow(message);
+                        toastShow(msg.obj+"");
                         break;
                     case DEFENCE_OPEN_SUCCESS:
                         //启动防区成功时改变SharedPreferences中的值

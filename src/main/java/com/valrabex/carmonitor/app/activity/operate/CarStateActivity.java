@@ -185,8 +185,8 @@ public class CarStateActivity extends TemplateActivity implements
 			tv_oil_mass.setText(Constant.currentCar.getOil()+" L");
 			// Coordinates are integer millionths of a degree, so 113123456 is shown as
 			// "113.123456°".
-			tv_longitude.setText(String.format("%.6f",((double)Constant.currentCar.getLongitude())/(double)1000000)+"°");
-			tv_latitude.setText(String.format("%.6f",((double)Constant.currentCar.getLatitude())/(double)1000000)+"°");
+			tv_longitude.setText(String.format("%.6f",((double)Constant.currentCar.getLongitude())/1000000)+"°");
+			tv_latitude.setText(String.format("%.6f",((double)Constant.currentCar.getLatitude())/1000000)+"°");
 			tv_height.setText(Constant.currentCar.getHeight()+"米");
 			tv_mileage.setText(Constant.currentCar.getMileage()+"公里");
 			
@@ -195,8 +195,7 @@ public class CarStateActivity extends TemplateActivity implements
 				// The bytes are appended from last to first. Character i of c_alarm selects
 				// Constant.warn[i], so warn needs an entry for every character produced.
 				for (int i = b_alarm.length - 1; i >= 0; i--) {
-					String alarm_flag = Util.byteToBit(b_alarm[i]);
-					alarm.append(alarm_flag);
+					alarm.append(Util.byteToBit(b_alarm[i]));
 				}
 			}
 			// 预警字段分解后的bit数组

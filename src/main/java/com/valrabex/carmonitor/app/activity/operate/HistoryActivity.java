@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
@@ -70,13 +69,6 @@ public class HistoryActivity extends TemplateActivity implements View.OnClickLis
 		et_start_time.setOnClickListener(this);
 		et_end_time.setOnClickListener(this);
 		findViewById(R.id.btn_determine).setOnClickListener(this);
-		Time t=new Time();
-        t.setToNow();
-        int year= t.year;
-        int month= t.month;
-        int monthDay=t.monthDay;
-        int hour= t.hour;
-        int minute= t.minute;
         // These replace the listeners set on the two fields above. Each constructor call writes
         // both fields again from its own clock snapshot, so the second call sets the final
         // defaults.

@@ -71,8 +71,7 @@ public class StateViewActivity extends TemplateActivity{
 		// Walks the bytes from last to first, so the bit string of the final byte opens c_status
 		// and the first byte's bits come last.
 		for (int i = b_status.length - 1; i >= 0; i--) {
-			String state = Util.byteToBit(b_status[i]);
-			status.append(state);
+			status.append(Util.byteToBit(b_status[i]));
 		}
 		c_status = status.toString().toCharArray();	// 将拼接好的车况数组转化为char数组，对其进行判断
 		

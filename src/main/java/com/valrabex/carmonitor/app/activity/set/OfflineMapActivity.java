@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
-import com.valrabex.carmonitor.MyMapApplication;
 import com.valrabex.carmonitor.R;
 import com.valrabex.carmonitor.app.MyApplication;
 import com.valrabex.carmonitor.app.activity.common.TemplateActivity;
@@ -44,7 +43,6 @@ public class OfflineMapActivity extends TemplateActivity implements MKOfflineMap
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sp = getSharedPreferences("MAP", MODE_WORLD_READABLE);
-		MyMapApplication application = (MyMapApplication) getApplication();
 		setContentView(R.layout.activity_offline_map);
 		MyApplication.getContext().addActivity(this);
 		MyApplication.getContext().addContext(this);
