@@ -198,7 +198,7 @@ public class EscapeUtil {
      * 10进制转换为16进制字符串
      * @param s  10进制数
      */
-    public String converIntToHexString(int s){
+    public String convertIntToHexString(int s){
     	return Integer.toHexString(s);
     }
     

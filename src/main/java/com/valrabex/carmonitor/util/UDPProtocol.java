@@ -36,7 +36,7 @@ public class UDPProtocol {
 		// 获取协议体
 		byte[] content = eUtil.getContentFromData(receive_msg);
 
-		String protocol = eUtil.converIntToHexString(pro);
+		String protocol = eUtil.convertIntToHexString(pro);
 
 		analyzeProtocol(protocol, content);
 	}
@@ -154,7 +154,7 @@ public class UDPProtocol {
 
 				if (ControlCarActivity.run) {
 					ControlCarActivity.uiHandler
-							.sendEmptyMessage(ControlCarActivity.MSF_ROTE_IMG);
+							.sendEmptyMessage(ControlCarActivity.MSG_ROTATE_IMG);
 				}
 
 			}
@@ -201,16 +201,16 @@ public class UDPProtocol {
 			
 			if (null != ControlCarActivity.uiHandler) {
 				
-				Message messge = new Message();
-				messge.what = ControlCarActivity.SET_POINT_LOCUS;
-				messge.obj = trafficList;
+				Message message = new Message();
+				message.what = ControlCarActivity.SET_POINT_LOCUS;
+				message.obj = trafficList;
 				
 					ControlCarActivity.uiHandler
-							.sendEmptyMessage(ControlCarActivity.MSF_ROTE_IMG);
+							.sendEmptyMessage(ControlCarActivity.MSG_ROTATE_IMG);
 				
 				
 				if (ControlCarActivity.run) {
-					ControlCarActivity.uiHandler.sendMessage(messge);
+					ControlCarActivity.uiHandler.sendMessage(message);
 				}
 			}
 		}
@@ -262,11 +262,11 @@ public class UDPProtocol {
 					
 					 if(null != CarLocusMapActivity.mHandler){
 					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.GET_CAR_LOCUS);
-					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.CLOSE_LODING);
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.CLOSE_LOADING);
 					  
 					 }
 				 }else if(null != CarLocusMapActivity.mHandler){//没有数据
-					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.CLOSE_LODING);
+					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.CLOSE_LOADING);
 					 
 					 CarLocusMapActivity.mHandler.sendEmptyMessage(CarLocusMapActivity.NOT_LOCUS);
 					
@@ -347,13 +347,13 @@ public class UDPProtocol {
 			
 			SystemInfoMessage systemMessage = new SystemInfoMessage();
 			
-			SystemMessageVo InfoMessage = systemMessage.analyzeSysInfo(content);
+			SystemMessageVo infoMessage = systemMessage.analyzeSysInfo(content);
 			
 			if(null!=MyMapApplication.mHandler){
 				
 				Message message = new Message();
 				message.what = MyMapApplication.SYSTEM_MESSAGE;
-				message.obj = InfoMessage;
+				message.obj = infoMessage;
 				
 				MyMapApplication.mHandler.handleMessage(message);
 			}

@@ -42,16 +42,16 @@ public class TitleBar extends LinearLayout{
 	public void setLeftCustomView(View v){
 		left_lay.setCustomView(v);
 	}
-	public void setRigthBg(int bg){
+	public void setRightBg(int bg){
 		right_lay.setBg(bg);
 	}
-	public void setRigthCustomView(View v){
+	public void setRightCustomView(View v){
 		right_lay.setCustomView(v);
 	}
 	public void setSrightBg(int bg){
 		sright_lay.setBg(bg);
 	}
-	public void setSrigthCustomView(View v){
+	public void setSrightCustomView(View v){
 		sright_lay.setCustomView(v);
 	}
 	
@@ -59,30 +59,30 @@ public class TitleBar extends LinearLayout{
 	public void setLeftImage(int res){
 		left_lay.setImage(res);
 	}
-	public void setRigthImage(int res){
+	public void setRightImage(int res){
 		right_lay.setImage(res);
 	}
-	public void setSrigthImage(int res){
+	public void setSrightImage(int res){
 		sright_lay.setImage(res);
 	}
 
 	public void setLeftText(int res){
 		left_lay.setText(res);
 	}
-	public void setRigthText(int res){
+	public void setRightText(int res){
 		right_lay.setText(res);
 	}
-	public void setSrigthText(int res){
+	public void setSrightText(int res){
 		sright_lay.setText(res);
 	}
 
 	public void setLeftText(String str){
 		left_lay.setText(str);
 	}
-	public void setRigthText(String str){
+	public void setRightText(String str){
 		right_lay.setText(str);
 	}
-	public void setSrigthText(String str){
+	public void setSrightText(String str){
 		sright_lay.setText(str);
 	}
 

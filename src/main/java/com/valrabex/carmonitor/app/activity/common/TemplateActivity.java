@@ -33,15 +33,15 @@ public class TemplateActivity extends Activity {
 	/**
 	 * 显示加载框
 	 */
-	public void showLoding(String title, String message) {
-		hideLoding();
+	public void showLoading(String title, String message) {
+		hideLoading();
 		progress = ProgressDialog.show(this, title, message);
 	}
 
 	/**
 	 * 关闭加载框
 	 */
-	public void hideLoding() {
+	public void hideLoading() {
 		if (progress != null && progress.isShowing()) {
 			progress.dismiss();
 		}

@@ -67,7 +67,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 	private ImageButton play_locus, play_re;
 	private ProgressBar progressBar;
 	private boolean isPlay = false;
-	private boolean runwhlie = true;
+	private boolean runwhile = true;
 	public volatile boolean isRun = true;
 	private int number = 0;
 	private volatile int shown = 0;
@@ -82,7 +82,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 	public static final int GET_CAR_LOCUS = 1001;
 	public static final int SET_LOCUS_TEXT = 1002;
 	public static final int OPEN_END_MSG = 1003;
-	public static final int CLOSE_LODING = 1004;
+	public static final int CLOSE_LOADING = 1004;
 	public static final int NOT_LOCUS = 1005;
 	LatLng ppp=null;
 	private PlayLocus playLocus, playLocus2;
@@ -183,8 +183,8 @@ public class CarLocusMapActivity extends MainMapActivity {
 					errorAlertDialog("轨迹播放完成");
 					Log.e("99__________99",  " 3 .");
 					break;
-				case CLOSE_LODING:
-					hideLoding();
+				case CLOSE_LOADING:
+					hideLoading();
 					Log.e("99__________99",  " 4 .");
 					break;
 				case SET_LOCUS_TEXT:
@@ -258,17 +258,17 @@ public class CarLocusMapActivity extends MainMapActivity {
 
     }
     protected void errorAlertDialog(String msg) {
-		AlertDialog.Builder buidler = new AlertDialog.Builder(this);
-		buidler.setMessage(msg);
-		buidler.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(msg);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 			}
 		});
-		buidler.show();
+		builder.show();
 	}
 
-	protected void hideLoding() {
+	protected void hideLoading() {
 		// Checked again inside the runnable because dismissal happens later on the UI thread, and
 		// progress may be cleared in between.
 		if (progress != null) {
@@ -349,7 +349,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 		// Centers on the first point; the caller has already checked that the list is not empty.
 		u = MapStatusUpdateFactory.newLatLng(linePoints.get(0));
 		mapView.getMap().setMapStatus(u);
-		mHandler.sendEmptyMessage(CLOSE_LODING);
+		mHandler.sendEmptyMessage(CLOSE_LOADING);
 	}
 	public void buttonClick(View v) {
 		boolean replay=false;
@@ -360,8 +360,8 @@ public class CarLocusMapActivity extends MainMapActivity {
 					isPlay = true;
 					Drawable drawable = getResources().getDrawable(R.drawable.play_stop_button);
 					play_locus.setImageDrawable(drawable);
-					runwhlie=true;
-					// The playback thread is started once; later presses only flip runwhlie, which
+					runwhile=true;
+					// The playback thread is started once; later presses only flip runwhile, which
 					// resumes the existing loop.
 					if (playLocus == null) {
 						playLocus = new PlayLocus();
@@ -374,12 +374,12 @@ public class CarLocusMapActivity extends MainMapActivity {
 				} else {
 					// Pausing leaves the thread running; it switches to redrawing the current
 					// point each tick.
-					runwhlie=false;
+					runwhile=false;
 					runstop=true;
 					isPlay = false;
 					Drawable drawable = getResources().getDrawable(R.drawable.play_button);
 					play_locus.setImageDrawable(drawable);
-					runwhlie=false;
+					runwhile=false;
 					System.out.println(" 18  ");
 				}
 			}
@@ -390,7 +390,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 				if (Constant.locus_list.size() > 0) {
 					mMarker.remove();
 					progressBar.setProgress(0);
-					runwhlie=true;
+					runwhile=true;
 					number = 0;
 					isPlay = true;
 					Drawable drawable = getResources().getDrawable(R.drawable.play_stop_button);
@@ -415,9 +415,9 @@ public class CarLocusMapActivity extends MainMapActivity {
 			// button or when the screen is destroyed.
 			while (isRun) {
 				shown = number;
-				// Paused state: runwhlie is false and runstop is true, so the marker is redrawn at
+				// Paused state: runwhile is false and runstop is true, so the marker is redrawn at
 				// the current point each tick without advancing number.
-				if(runwhlie==false && runstop==true){
+				if(runwhile==false && runstop==true){
 					if (mMarker != null) {
 						mMarker.remove();
 					}
@@ -430,7 +430,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 				}
 				// Playing state: draws the current point, then advances; the size check keeps
 				// number a valid index into linePoints.
-				if (runwhlie == true && number < linePoints.size() ) {
+				if (runwhile == true && number < linePoints.size() ) {
 					progressBar.setProgress(number + 1);
 					LatLng playPoint = linePoints.get(number);
 					u = MapStatusUpdateFactory.newLatLng(playPoint);
@@ -467,17 +467,17 @@ public class CarLocusMapActivity extends MainMapActivity {
 		}
 		
 		private void errorAlertDialog(String msg) {
-			AlertDialog.Builder buidler = new AlertDialog.Builder(CarLocusMapActivity.this);
-			buidler.setMessage(msg);
-			buidler.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(CarLocusMapActivity.this);
+			builder.setMessage(msg);
+			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 				}
 			});
-			buidler.show();
+			builder.show();
 		}
 
-		public void showLoding(final String title, final String message) {
+		public void showLoading(final String title, final String message) {
 			
 			runOnUiThread(new Runnable() {
 				@Override
@@ -495,7 +495,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 			});
 		}
 
-		public void hideLoding() {
+		public void hideLoading() {
 			System.out.println("____________关闭进度窗体_______________");
 			if (progress != null) {
 				runOnUiThread(new Runnable() {

@@ -93,7 +93,7 @@ public class ControlCarActivity extends MainMapActivity {
 	
 	public static final int CAR_STATUS=1000;
 	public static final int SET_ADDRESS=1001;
-	public static final int MSF_ROTE_IMG=1002;
+	public static final int MSG_ROTATE_IMG=1002;
 	public static final int GET_CAR_POINT=1003;
 	public static final int SET_POINT_LOCUS=1004;
 	public static final int REMOVE_ADD_VIEW=1005;
@@ -119,7 +119,7 @@ public class ControlCarActivity extends MainMapActivity {
 	                       refresh_view;
 	public  static LatLng currentGeo;			//当前经纬度
 	public  static LatLng centerGeo;			//缩放地图中心点
-	public  static LatLng tarfficGeo;			//路况中心点地址
+	public  static LatLng trafficGeo;			//路况中心点地址
 	private CarListAdapter carListAdapter;
 	private EditText et_search_car;
 	private MapController mMapCtrl;
@@ -372,7 +372,7 @@ public class ControlCarActivity extends MainMapActivity {
 					}
 					
 					break;
-				case MSF_ROTE_IMG:
+				case MSG_ROTATE_IMG:
 					rotateImg();
 					break;
 				case GET_CAR_POINT:
@@ -566,8 +566,8 @@ public class ControlCarActivity extends MainMapActivity {
 				}
 			},1500);
 			
-			if(tarfficGeo==null){
-				tarfficGeo=currentGeo;
+			if(trafficGeo==null){
+				trafficGeo=currentGeo;
 			}
 			g1.reverseGeoCode(new ReverseGeoCodeOption().location(currentGeo));  
 			
@@ -611,8 +611,8 @@ public class ControlCarActivity extends MainMapActivity {
 						.newLatLngZoom(currentGeo,16.0f);
 				mBaiduMap.setMapStatus(u);
 			}
-			if(tarfficGeo==null){
-				tarfficGeo=currentGeo;
+			if(trafficGeo==null){
+				trafficGeo=currentGeo;
 			}
 			g1.reverseGeoCode(new ReverseGeoCodeOption().location(currentGeo));  
 			
@@ -885,7 +885,7 @@ public class ControlCarActivity extends MainMapActivity {
 		titleBar.setTitle(R.string.title_name_cc);
 		Constant.carInfo=false;
 			titleBar.setLeftBg(R.drawable.left_menu_selector);
-		titleBar.setRigthBg(R.drawable.user_center_btn);
+		titleBar.setRightBg(R.drawable.user_center_btn);
 		if(Constant.pearsonLogin){
 			titleBar.setLeftVisible(false);
 		}

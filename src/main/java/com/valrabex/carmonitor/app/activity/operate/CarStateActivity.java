@@ -56,7 +56,7 @@ public class CarStateActivity extends TemplateActivity implements
 		MyApplication.getContext().addActivity(this);
 		MyApplication.getContext().addContext(this);
 		init();
-		intiHandler();
+		initHandler();
 		initStatus();
 		rotateImg();
 		// The polling thread starts only after this delay. Its first pass skips the fetch and only
@@ -134,7 +134,7 @@ public class CarStateActivity extends TemplateActivity implements
 		}
 	}
 
-	private void intiHandler() {
+	private void initHandler() {
 		// mHandler is static. Other code drives the screen with these codes, and INIT_DATA redraws
 		// from Constant.currentCar. CLOSE_PROGRESS only replays the icon spin.
 		mHandler = new Handler() {
@@ -142,7 +142,7 @@ public class CarStateActivity extends TemplateActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case OPEN_PROGRESS:
-					showLoding("", "加载状态");
+					showLoading("", "加载状态");
 					break;
 				case CLOSE_PROGRESS:
 					rotateImg();
@@ -243,7 +243,7 @@ public class CarStateActivity extends TemplateActivity implements
 		titleBar.setRightVisible(true);
 		titleBar.setTitle(R.string.new_state);
 		titleBar.setLeftBg(R.drawable.back_btn_bg);
-		titleBar.setRigthImage(R.drawable.near_car_05);
+		titleBar.setRightImage(R.drawable.near_car_05);
 		// rotateImg depends on this view being assigned.
 		refresh_map_view = titleBar.getRightImgView();
 		titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
@@ -297,7 +297,7 @@ public class CarStateActivity extends TemplateActivity implements
 	}
 
 	@Override
-	public void showLoding(final String title, final String message) {
+	public void showLoading(final String title, final String message) {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -316,7 +316,7 @@ public class CarStateActivity extends TemplateActivity implements
 	}
 
 	@Override
-	public void hideLoding() {
+	public void hideLoading() {
 		if (progress != null) {
 			runOnUiThread(new Runnable() {
 

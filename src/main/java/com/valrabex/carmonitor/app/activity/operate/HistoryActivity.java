@@ -153,7 +153,7 @@ public class HistoryActivity extends TemplateActivity implements View.OnClickLis
 		    int minute=c.get(Calendar.MINUTE);//获取当前的分钟
 		public pickeDateAlertDialog() {
 			setCurrentDateTime();
-			setStartDateTiem();//设置初始时间为当前时间的前一个小时
+			setStartDateTime();//设置初始时间为当前时间的前一个小时
 		}
 
 		@Override
@@ -338,7 +338,7 @@ public class HistoryActivity extends TemplateActivity implements View.OnClickLis
 			sign_end_time = et_end_time.getText().toString();
 		}
 	    
-	    private void setStartDateTiem() {
+	    private void setStartDateTime() {
 			// 前一个小时跨过零点时日期也要回退
 			Calendar start = (Calendar) c.clone();
 			start.add(Calendar.HOUR_OF_DAY, -1);

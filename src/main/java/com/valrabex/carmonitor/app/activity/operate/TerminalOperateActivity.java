@@ -41,7 +41,7 @@ public class TerminalOperateActivity extends TemplateActivity implements View.On
 	AnalyzeMyTerminal at = new AnalyzeMyTerminal();
 	String str = null;
 /**
- * Keeps the RunTime loop alive; PushTermianl sets it true before each request and the timeout
+ * Keeps the RunTime loop alive; pushTerminal sets it true before each request and the timeout
  * branch clears it.
  */
 public static boolean runtime = true;
@@ -261,7 +261,7 @@ public static boolean runtime = true;
 							SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
 							if(pwd.equals(sp.getString("login_pwd", "")) || pwd.equals(sp.getString("login_pwd1", ""))){
 								
-								PushTermianl();
+								pushTerminal();
 								inputMethodManager.hideSoftInputFromWindow(inputPwd.getWindowToken(), 0);
 							}else {
 								
@@ -287,7 +287,7 @@ public static boolean runtime = true;
 	/**
 	 * 封装请求帧并发送
 	 */
-	private void PushTermianl() {
+	private void pushTerminal() {
 		// Order: show the progress dialog, reset runtime, send the request with sendContent and the
 		// current car's plate, then start the timeout.
 		handler.sendEmptyMessage(OPEN_PROGRESS);

@@ -189,7 +189,7 @@ public class OfflineMapActivity extends TemplateActivity implements MKOfflineMap
 		titleBar.setRightVisible(true);
 		titleBar.setTitle(R.string.offline_map);
 		titleBar.setLeftBg(R.drawable.back_btn_bg);
-		titleBar.setRigthBg(R.drawable.close_button_selector);
+		titleBar.setRightBg(R.drawable.close_button_selector);
 		titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
 
 			@Override

@@ -59,7 +59,7 @@ public class MessageDetailsActivity extends TemplateActivity{
 	protected void setupTitleBar(TitleBar titleBar) {
 		titleBar.setLeftVisible(true);
         titleBar.setRightVisible(true);
-        titleBar.setRigthBg(R.drawable.close_button_selector);
+        titleBar.setRightBg(R.drawable.close_button_selector);
         titleBar.setTitle(R.string.message_details);
         titleBar.setLeftBg(R.drawable.back_btn_bg);
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {

@@ -147,7 +147,7 @@ public class UserCenterActivity extends TemplateActivity implements View.OnClick
 	protected void setupTitleBar(TitleBar titleBar) {
 		 titleBar.setLeftVisible(true);
 	        titleBar.setRightVisible(true);
-	        titleBar.setRigthBg(R.drawable.set_btn_selector);
+	        titleBar.setRightBg(R.drawable.set_btn_selector);
 	        titleBar.setTitle(R.string.user_center);
 	        titleBar.setLeftBg(R.drawable.back_btn_bg);
 	        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
@@ -277,9 +277,9 @@ public class UserCenterActivity extends TemplateActivity implements View.OnClick
 	}
 
 	private void errorAlertDialog(String msg) {
-		AlertDialog.Builder buidler = new AlertDialog.Builder(this);
-		AlertDialog dialog = buidler.setMessage(msg).create();
-		buidler.setPositiveButton("确定",
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		AlertDialog dialog = builder.setMessage(msg).create();
+		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 

@@ -42,7 +42,7 @@ public class MyBMapManager<MKSearch> {
     /**
      * 地址结果监听器
      */
-    private MyAddrListener mMyAddrListener, mOhterAddrListener;
+    private MyAddrListener mMyAddrListener, mOtherAddrListener;
     /**
      * Built during field initialization, while currentBestLocation is still null and mIsGetAddr is
      * false, so it gets those values. Later changes to the fields do not reach it.
@@ -83,7 +83,7 @@ public class MyBMapManager<MKSearch> {
      * The first caller's context is kept for the life of the singleton. Contexts passed later are
      * ignored.
      */
-    public static MyBMapManager getInstace(Context context) {
+    public static MyBMapManager getInstance(Context context) {
         if (instance == null) {
             instance = new MyBMapManager(context);
         }
@@ -96,7 +96,7 @@ public class MyBMapManager<MKSearch> {
     public void pause() {
     }
 
-    public void destory() {
+    public void destroy() {
         // Only drops the reference; nothing is released here.
         if (mBMapMan != null) {
             mBMapMan = null;
@@ -122,7 +122,7 @@ public class MyBMapManager<MKSearch> {
     /**
      * 判断新位置是否明显更不精确的精度阈值
      */
-    private static final int VALID_ACCACURY = 200;
+    private static final int VALID_ACCURACY = 200;
 
     /**
      * 定位结果监听器
@@ -142,11 +142,11 @@ public class MyBMapManager<MKSearch> {
     /**
      * 停止地址查询任务并通知监听器
      *
-     * @param myslef 是否为自己的地址
+     * @param myself 是否为自己的地址
      */
-    private void onGetAddr(final boolean myslef) {
+    private void onGetAddr(final boolean myself) {
         // The task for this side is stopped and dropped before the listener hears of the result.
-        if (myslef) {
+        if (myself) {
             if (mMyAddrTask != null) {
                 mMyAddrTask._stop();
                 mMyAddrTask = null;
@@ -163,7 +163,7 @@ public class MyBMapManager<MKSearch> {
                 @Override
                 public void run() {
                     // The address is read when the posted task runs, not when it is posted.
-                    mOnLocationListener.onGetAddr(myslef ? mMyAddress : mOtherAddress);
+                    mOnLocationListener.onGetAddr(myself ? mMyAddress : mOtherAddress);
                 }
             });
         }
@@ -257,10 +257,10 @@ public class MyBMapManager<MKSearch> {
         // Check whether the new loc fix is more or less accurate
         int accuracyDelta = (int) (loc.getAccuracy() - currentBestLocation.getAccuracy());
         // Accuracy is truncated to whole metres. For example, new 350 and old 100 give 250, which
-        // is above VALID_ACCACURY of 200, so the fix is significantly less accurate.
+        // is above VALID_ACCURACY of 200, so the fix is significantly less accurate.
         boolean isLessAccurate = accuracyDelta > 0;
         boolean isMoreAccurate = accuracyDelta < 0;
-        boolean isSignificantlyLessAccurate = accuracyDelta > VALID_ACCACURY;
+        boolean isSignificantlyLessAccurate = accuracyDelta > VALID_ACCURACY;
 
         // Check if the old and new loc are from the same provider
         boolean isFromSameProvider = isSameProvider(loc.getProvider(), currentBestLocation.getProvider());
