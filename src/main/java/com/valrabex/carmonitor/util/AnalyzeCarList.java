@@ -379,21 +379,21 @@ public class AnalyzeCarList {
  * 将４位字节转换成int
  */
   private int byteToInt4(byte[] rev_data){
-	  byte[] latbyte=new byte[4];
-	  for(int i=0;i<latbyte.length;i++){
-		  latbyte[i]=nextByte(rev_data);
+	  byte[] bytes=new byte[4];
+	  for(int i=0;i<bytes.length;i++){
+		  bytes[i]=nextByte(rev_data);
 	  }
-	  return eUtil.byteArrayToInt(latbyte,0);
+	  return eUtil.byteArrayToInt(bytes,0);
   }
   /**
    * Returns the 4 raw bytes without converting them, for the state and alarm bit fields.
    */
   private byte[] getByte4(byte[] rev_data){
-	  byte[] latbyte=new byte[4];
-	  for(int i=0;i<latbyte.length;i++){
-		  latbyte[i]=nextByte(rev_data);
+	  byte[] bytes=new byte[4];
+	  for(int i=0;i<bytes.length;i++){
+		  bytes[i]=nextByte(rev_data);
 	  }
-	  return latbyte;
+	  return bytes;
   }
   /**
    * 将２位字节转换成int
@@ -401,11 +401,11 @@ public class AnalyzeCarList {
    * @return
    */
   private int byteToInt2(byte[] rev_data){
-	  byte[] latbyte=new byte[2];
-	  for(int i=0;i<latbyte.length;i++){
-		  latbyte[i]=nextByte(rev_data);
+	  byte[] bytes=new byte[2];
+	  for(int i=0;i<bytes.length;i++){
+		  bytes[i]=nextByte(rev_data);
 	  }
-	  return eUtil.byteArrayToInt(latbyte,0);
+	  return eUtil.byteArrayToInt(bytes,0);
   }
   /**
    * Past the end this returns 0 but still moves the cursor. The cursor can then exceed the array

@@ -195,21 +195,21 @@ public class AnalyzeCarLocus {
 	 * Reads four bytes at the cursor and advances it by 4. Callers check for room first.
 	 */
 	private int byteToInt4(byte[] rev_data){
-		byte[] latbyte = new byte[4];
-		for(int i = 0;i<latbyte.length;i++){
-			latbyte[i] = rev_data[total_length];
+		byte[] bytes = new byte[4];
+		for(int i = 0;i<bytes.length;i++){
+			bytes[i] = rev_data[total_length];
 			total_length ++;
 		}
-		return eUtil.byteArrayToInt(latbyte, 0);
+		return eUtil.byteArrayToInt(bytes, 0);
 	}
 	
 	private int byteToInt2(byte[] rev_data){
-		byte[] latbyte = new byte[2];
-		for(int i = 0;i<latbyte.length;i++){
-			latbyte[i] = rev_data[total_length];
+		byte[] bytes = new byte[2];
+		for(int i = 0;i<bytes.length;i++){
+			bytes[i] = rev_data[total_length];
 			total_length ++;
 		}
-		return eUtil.byteArrayToInt(latbyte, 0);
+		return eUtil.byteArrayToInt(bytes, 0);
 	}
 
 }

@@ -77,40 +77,40 @@ public class AnalyzeMyTerminal {
 		byte[] info = new byte[1];
 		info[0] = content[total_length];
 		total_length++;
-		int strInfo = eUtil.byteArrayToInt(info, 0);
+		int infoCode = eUtil.byteArrayToInt(info, 0);
 		String infoStr = ""; 
-		if(strInfo==0){
+		if(infoCode==0){
 			infoStr="发送消息";
 		}
-		if(strInfo==1){
+		if(infoCode==1){
 			infoStr="设防";
 		}
-		if(strInfo==2){
+		if(infoCode==2){
 			infoStr="撤防";
 		}
-		if(strInfo==3){
+		if(infoCode==3){
 			infoStr="锁油路";
 		}
-		if(strInfo==4){
+		if(infoCode==4){
 			infoStr="开油路";
 		}
-		if(strInfo==5){
+		if(infoCode==5){
 			infoStr="开车门";
 		}
-		if(strInfo==6){
+		if(infoCode==6){
 			infoStr="锁车门";
 		}
-		if(strInfo==7){
+		if(infoCode==7){
 			infoStr="鸣喇叭";
 		}
-		if(strInfo==8){
+		if(infoCode==8){
 			infoStr="复位终端密码";
 		}
-		if(strInfo==9){
+		if(infoCode==9){
 			infoStr="关喇叭";
 		}
 		// A code outside 0..9 keeps an empty label but still stores the number.
-		tv.setInfo(strInfo);
+		tv.setInfo(infoCode);
 		tv.setTerminalInfo(infoStr);
 		byte[] result = new byte[1];
 		result[0] = content[total_length];
@@ -134,11 +134,11 @@ public class AnalyzeMyTerminal {
 		return tv;
 	}
 	
-	public void sendMessage(String context,String carPlate){
+	public void sendMessage(String content,String carPlate){
 		int pro_type = eUtil.convertHexStringToInt("20b");
 		byte[] protocol = eUtil.intToBytes2(pro_type);
 		byte[] plateByte = eUtil.stringToByteLength(carPlate);
-		byte[] msgByte = eUtil.stringToByteLength(context);
+		byte[] msgByte = eUtil.stringToByteLength(content);
 		
 		// 4 = 2 prefix + 2 protocol bytes. The plate and text fields fill the rest.
 		byte[] msg = new byte[msgByte.length+plateByte.length+4];

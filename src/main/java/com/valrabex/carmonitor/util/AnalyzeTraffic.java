@@ -80,17 +80,17 @@ public class AnalyzeTraffic {
 		if(!hasBytes(content,1)){
 			return trafficList;
 		}
-		int traffic = getLengthFromByte(content[totalLength]);
+		int count = getLengthFromByte(content[totalLength]);
 		totalLength++;
 		
-		if(traffic!=0){
+		if(count!=0){
 			// A count above 30 is reduced by 30, so 35 parses 5 records. Counts from 1 to 30 are
 			// used as given.
-			if(traffic>30){
-				traffic = traffic-30;
+			if(count>30){
+				count = count-30;
 			}
-			System.out.println("路况数=="+traffic);
-			for(int i = 0;i<traffic;i++){
+			System.out.println("路况数=="+count);
+			for(int i = 0;i<count;i++){
 				// 20 = 2 + 16 + 1 + 1 fixed bytes. The event text is clamped to whatever is left.
 				if(!hasBytes(content,20)){
 					break;
@@ -177,21 +177,21 @@ public class AnalyzeTraffic {
 	}
 	
 	private int byteToInt4(byte[] rev_data){
-		byte[] latbyte = new byte[4];
-		for(int i = 0;i<latbyte.length;i++){
-			latbyte[i] = rev_data[totalLength];
+		byte[] bytes = new byte[4];
+		for(int i = 0;i<bytes.length;i++){
+			bytes[i] = rev_data[totalLength];
 			totalLength ++;
 		}
-		return eUtil.byteArrayToInt(latbyte, 0);
+		return eUtil.byteArrayToInt(bytes, 0);
 	}
 	
 	private int byteToInt2(byte[] rev_data){
-		byte[] latbyte = new byte[2];
-		for(int i = 0;i<latbyte.length;i++){
-			latbyte[i] = rev_data[totalLength];
+		byte[] bytes = new byte[2];
+		for(int i = 0;i<bytes.length;i++){
+			bytes[i] = rev_data[totalLength];
 			totalLength ++;
 		}
-		return eUtil.byteArrayToInt(latbyte, 0);
+		return eUtil.byteArrayToInt(bytes, 0);
 	}
 	
 	private byte[] getIntByte(int len,byte[] data) {

@@ -60,7 +60,7 @@ public class LocusEventOverlay extends ItemizedOverlay<OverlayItem> {
 			OverlayItem item = getItem(index);
 			String text = item.getSnippet();
 			GeoPoint pt = item.getPoint();
-			LatLng lol = new LatLng(pt.getLatitudeE6() / 1E6, pt
+			LatLng latLng = new LatLng(pt.getLatitudeE6() / 1E6, pt
 					.getLongitudeE6() / 1E6);
 			item.getMarker();
 
@@ -73,7 +73,7 @@ public class LocusEventOverlay extends ItemizedOverlay<OverlayItem> {
 			MapViewLayoutParams layoutParam = new MapViewLayoutParams.Builder()
 					.layoutMode(
 							MapViewLayoutParams.ELayoutMode.absoluteMode)
-					.position(lol).width(ViewGroup.LayoutParams.WRAP_CONTENT).height(
+					.position(latLng).width(ViewGroup.LayoutParams.WRAP_CONTENT).height(
 							ViewGroup.LayoutParams.WRAP_CONTENT)
 					.build();
 			addView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ public class LocusOverlay extends ItemizedOverlay<OverlayItem>{
 		super(defaultMarker, glSurfaceView);
 	
 	}
-	public void boundCenterItem1() {
+	public void boundCenterItem() {
 		ArrayList<OverlayItem> overList = getAllItem();
 		for (int i = 0; i < overList.size(); i++) {
 			boundCenter(overList.get(i));

@@ -51,9 +51,9 @@ public class LoginDo {
 		byte[] approve_msg = analyze.getApprove_msg();
 		login_pwd +=login_pwd;
 		String login_password = MD5.convert(login_pwd);
-		byte[] md5_pwd = analyzeData.sendApprove(re_user, approve_msg,
+		byte[] proofSource = analyzeData.sendApprove(re_user, approve_msg,
 				login_password.getBytes());
-		String login_proof = MD5.convert(md5_pwd);
+		String login_proof = MD5.convert(proofSource);
 		
 		int pro_type = eUtil.convertHexStringToInt("105");
 		byte[] protocol = eUtil.intToBytes2(pro_type);

@@ -31,10 +31,10 @@ public class MapOverlay extends ItemizedOverlay<OverlayItem> {
 	Projection projection;
 	private String plate;
 	
-	public MapOverlay(Drawable defaultMarker, MapGLSurfaceView mapView,
+	public MapOverlay(Drawable defaultMarker, MapGLSurfaceView glSurfaceView,
 			MapView map) {
 
-		super(defaultMarker, mapView);
+		super(defaultMarker, glSurfaceView);
 
 	}
 

@@ -86,7 +86,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 	public static final int NOT_LOCUS = 1005;
 	LatLng ppp=null;
 	private PlayLocus playLocus, playLocus2;
-	private String hh="正在加载地址";
+	private String address="正在加载地址";
 	private BitmapDescriptor bd,bdend;
 	private Point p=new Point(0,0);
 	private boolean runstop = false;
@@ -107,9 +107,9 @@ public class CarLocusMapActivity extends MainMapActivity {
 	   		loc_time.setVisibility(View.VISIBLE);
 	    	mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 	    	.location(getll(locus.getLatitude(), locus.getLongitude())));
-	    	// hh still holds the result of an earlier lookup, because the reverse geocode started
-	    	// above answers asynchronously and only then overwrites hh.
-	    	loc_lat.setText(hh);
+	    	// address still holds the result of an earlier lookup, because the reverse geocode started
+	    	// above answers asynchronously and only then overwrites address.
+	    	loc_lat.setText(address);
 	    	loc_lat.setVisibility(View.VISIBLE);
 	   		
 	   		gnss_value.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class CarLocusMapActivity extends MainMapActivity {
 					loc_lon_view.setVisibility(View.VISIBLE);
 					CarLocusVo locusFirst = Constant.locus_list.get(0);
 					loc_time.setText(locusFirst.getLocate_time());
-					loc_lat.setText(hh);
+					loc_lat.setText(address);
 					Log.e("99__________99",  " 2 .");
 					break;
 				default:
@@ -204,8 +204,8 @@ public class CarLocusMapActivity extends MainMapActivity {
 	
 	protected void noneofhistory() {
 		// Default view at zoom 16 until route data arrives.
-		MapStatusUpdate uaa=MapStatusUpdateFactory.newLatLngZoom(new LatLng(23.026997,113.758234), 16);
-		mapView.getMap().setMapStatus(uaa);
+		MapStatusUpdate update=MapStatusUpdateFactory.newLatLngZoom(new LatLng(23.026997,113.758234), 16);
+		mapView.getMap().setMapStatus(update);
 	}
 	
 	OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {  
@@ -222,7 +222,7 @@ public class CarLocusMapActivity extends MainMapActivity {
                 return;
             }
             // Keeps the latest address for the next time the runnable fills loc_lat.
-            hh=result.getAddress();
+            address=result.getAddress();
         }  
     }; 
 	
@@ -332,13 +332,13 @@ public class CarLocusMapActivity extends MainMapActivity {
 	private void addRouteToMap() {
 		for (int i = 0; i < Constant.locus_list.size(); i++) {
 			CarLocusVo locus = Constant.locus_list.get(i);
-			double aa = locus.getLatitude();
+			double latitude = locus.getLatitude();
 			// Points are stored as integer micro-degrees, so 23026997 becomes 23.026997 before
 			// conversion to Baidu coordinates.
-			aa /= 1E6;
-			double bb = locus.getLongitude();
-			bb /= 1E6;
-			LatLng mPoint = Util.convertToBaidu09Coord(new LatLng(aa,bb), 0);
+			latitude /= 1E6;
+			double longitude = locus.getLongitude();
+			longitude /= 1E6;
+			LatLng mPoint = Util.convertToBaidu09Coord(new LatLng(latitude,longitude), 0);
 			linePoints.add(mPoint);
 		}
 

@@ -294,24 +294,24 @@ public class ControlCarActivity extends MainMapActivity {
 			
 			if(mapView!=null){
 				Projection projection = mBaiduMap.getProjection(); 
-			    Point point2 = new Point(W, 0); //右上角的屏幕坐标
+			    Point topRightPoint = new Point(W, 0); //右上角的屏幕坐标
 			    
-			    System.out.println(" point2="+point2.toString());
-			    Point point3 = new Point(0,H); 
-			    System.out.println(" point3="+point3.toString());
-			    LatLng p02=projection.fromScreenLocation(point2); //p02对应右上角点的经纬度对象 
-			    LatLng p03=projection.fromScreenLocation(point3); 
+			    System.out.println(" point2="+topRightPoint.toString());
+			    Point bottomLeftPoint = new Point(0,H); 
+			    System.out.println(" point3="+bottomLeftPoint.toString());
+			    LatLng topRight=projection.fromScreenLocation(topRightPoint); //topRight对应右上角点的经纬度对象 
+			    LatLng bottomLeft=projection.fromScreenLocation(bottomLeftPoint); 
 			    
-			    maxLatitude=p02.latitude*1E6;
+			    maxLatitude=topRight.latitude*1E6;
 			    System.out.println("maxLatitude="+maxLatitude);
 			    
-			    maxLongitude=p02.longitude*1E6;
+			    maxLongitude=topRight.longitude*1E6;
 			    System.out.println("maxLongitude="+maxLongitude);
 			    
-			    minLatitude=p03.latitude*1E6;
+			    minLatitude=bottomLeft.latitude*1E6;
 			    System.out.println("minLatitude="+minLatitude);
 			    
-			    minLongitude=p03.longitude*1E6;
+			    minLongitude=bottomLeft.longitude*1E6;
 			    System.out.println("minLongitude="+minLongitude);
 			    
 			   // A span under 3000 micro-degrees is widened by 1000 on each side. For example,
@@ -437,14 +437,14 @@ public class ControlCarActivity extends MainMapActivity {
 	  * The view is inflated without a parent, so it is measured here first to get a width for the
 	  * anchor ratio.
 	  */
-	 private int getW(View qq){
-		 qq.measure(-2,-2);
-		 return qq.getMeasuredWidth();
+	 private int getW(View view){
+		 view.measure(-2,-2);
+		 return view.getMeasuredWidth();
 	  }
 	  
-	  private int getH(View p){
-		  p.measure(-2,-2);
-		  return p.getMeasuredHeight();
+	  private int getH(View view){
+		  view.measure(-2,-2);
+		  return view.getMeasuredHeight();
 	  }
 	
 	/**
@@ -460,7 +460,7 @@ public class ControlCarActivity extends MainMapActivity {
 	  LayoutInflater mInflater = LayoutInflater.from(this);
 	  // One inflated view is reused for every car. Its plate text is overwritten before each
 	  // fromView snapshot, so each icon shows its own plate.
-	  View ww=mInflater.inflate(R.layout.car_marker,null);
+	  View markerView=mInflater.inflate(R.layout.car_marker,null);
 	  
 		for(int i=0;i<statusList.size();i++){
 			CarStatusVo carStatus =statusList.get(i);
@@ -474,27 +474,27 @@ public class ControlCarActivity extends MainMapActivity {
 			carGeo = Util.convertToBaidu09Coord(carGeo,0);
 			Constant.carStatusVo.put(carStatus.getPlate(), carStatus);
 			
-				TextView plate = (TextView)ww.findViewById(R.id.text_plate);
+				TextView plate = (TextView)markerView.findViewById(R.id.text_plate);
 				plate.setText(carStatus.getPlate());
-				BitmapDescriptor drawable = BitmapDescriptorFactory.fromView(ww);
-				float yf=getW(ww);
+				BitmapDescriptor drawable = BitmapDescriptorFactory.fromView(markerView);
+				float markerWidth=getW(markerView);
 				Log.e("xxf偏移量是多少",xf+"");
-				Log.e("yf偏移量是多少",yf+"");
+				Log.e("yf偏移量是多少",markerWidth+"");
 				// The anchor x is 42 px divided by the marker view's measured width, e.g. 42 / 168
 				// = 0.25. An anchor y of 1.0 puts the bottom edge on the car position.
-				float sum= xf / yf;
-				Log.e("sum偏移量是多少",sum+"");
+				float anchorX= xf / markerWidth;
+				Log.e("sum偏移量是多少",anchorX+"");
 				
 				// zIndex follows list order, so later cars in the list draw above earlier ones.
 				OverlayOptions options = new MarkerOptions().position(carGeo)
 						.icon(drawable)
 						.zIndex(i)
 						.title(carStatus.getPlate())
-						.anchor(sum, 1.0f);
+						.anchor(anchorX, 1.0f);
 				OverlayOptionsList.add(options);
-				Marker dd = (Marker) mBaiduMap.addOverlay(options);
-				dd.setFlat(true);
-				markerList.add(dd);
+				Marker marker = (Marker) mBaiduMap.addOverlay(options);
+				marker.setFlat(true);
+				markerList.add(marker);
 		
 		}
 		System.out.println("initCarStatusList加载车辆覆盖物--------------");
@@ -596,13 +596,13 @@ public class ControlCarActivity extends MainMapActivity {
 			currentGeo = carGeo;
 			
 			LayoutInflater mInflater1 = LayoutInflater.from(this);
-			View pov=mInflater1.inflate(R.layout.car_marker,null);
-			TextView povp = (TextView)pov.findViewById(R.id.text_plate);
-			povp.setText(carStatus.getPlate());
-			BitmapDescriptor drawablepo = BitmapDescriptorFactory.fromView(pov);
-			float sf1= 42.0f / getW(pov);
-			OverlayOptions po = new MarkerOptions().anchor(sf1, 1.0f).position(currentGeo).icon(drawablepo).title(carStatus.getPlate());
-			mBaiduMap.addOverlay(po);
+			View markerView=mInflater1.inflate(R.layout.car_marker,null);
+			TextView plate = (TextView)markerView.findViewById(R.id.text_plate);
+			plate.setText(carStatus.getPlate());
+			BitmapDescriptor drawable = BitmapDescriptorFactory.fromView(markerView);
+			float anchorX= 42.0f / getW(markerView);
+			OverlayOptions options = new MarkerOptions().anchor(anchorX, 1.0f).position(currentGeo).icon(drawable).title(carStatus.getPlate());
+			mBaiduMap.addOverlay(options);
 			
 			// movefinish is false after the user has moved the map, so a refresh redraws the
 			// marker without jumping back to the car.

@@ -22,7 +22,7 @@ public class CarInfoActivity extends TemplateActivity {
     AnalyzeMyCarMessage ac=new AnalyzeMyCarMessage();
     private ListView list_carinfo;
     private List<String> msg_list=null;
-    private CarMessageAdapter carMessageList=null;
+    private CarMessageAdapter carMessageAdapter=null;
     public static final int ADD_CAR_MESSAGE = 1001;
     public static Handler mHandler;
     @Override
@@ -57,9 +57,9 @@ public class CarInfoActivity extends TemplateActivity {
     }
 
     private void initData() {
-        carMessageList=new CarMessageAdapter(this,Constant.carMessages);
-        list_carinfo.setAdapter(carMessageList);
-        carMessageList.notifyDataSetChanged();
+        carMessageAdapter=new CarMessageAdapter(this,Constant.carMessages);
+        list_carinfo.setAdapter(carMessageAdapter);
+        carMessageAdapter.notifyDataSetChanged();
     }
 
     @Override

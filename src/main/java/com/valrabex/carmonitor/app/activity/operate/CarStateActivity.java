@@ -128,9 +128,9 @@ public class CarStateActivity extends TemplateActivity implements
 	}
 	
 	/*刷新车辆状态，初次进入需要*/
-	private void initCar(String pearsonCard){
-		if(pearsonCard!=null && !"".equals(pearsonCard)){
-			car.getCarStatus(pearsonCard);
+	private void initCar(String plate){
+		if(plate!=null && !"".equals(plate)){
+			car.getCarStatus(plate);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class UserCenterActivity extends TemplateActivity implements View.OnClick
 	private List<CarMessageVo> msg_list = null;
 	MessagesSQLiteOpenHelper sysInfoSQL = null;
 	AnalyzeMyCarMessage carMessage = new AnalyzeMyCarMessage();
-	CarMessageAdapter carMessageList = null;
+	CarMessageAdapter carMessageAdapter = null;
 	SharedPreferences sp = null;
 	private String car_plate;
 	private SysMessageAdapter sysMessage;
@@ -206,13 +206,13 @@ public class UserCenterActivity extends TemplateActivity implements View.OnClick
 		mycar_list.setDividerHeight(0);
 		mycar_list.setDivider(null);
 		if (Constant.pearsonLogin) {
-			carMessageList = new CarMessageAdapter(this, Constant.carMessages);
+			carMessageAdapter = new CarMessageAdapter(this, Constant.carMessages);
 		} else {
-			carMessageList = new CarMessageAdapter(this, Constant.car_list);
+			carMessageAdapter = new CarMessageAdapter(this, Constant.car_list);
 		}
 		mycar_list.setAdapter(null);
-		mycar_list.setAdapter(carMessageList);
-		carMessageList.notifyDataSetChanged();
+		mycar_list.setAdapter(carMessageAdapter);
+		carMessageAdapter.notifyDataSetChanged();
 		// Car rows are clickable only for an account login without carInfo.
 		if (!Constant.pearsonLogin) {
 			if (!Constant.carInfo) {
